@@ -72,7 +72,7 @@ import com.calravo.tenqiushi.view.CustomRelativeLayout;
 import com.calravo.tenqiushi.view.MenuHorizontalScrollView;
 import com.calravo.tenqiushi.view.MyLayout;
 import com.calravo.tenqiushi.view.XListView;
-import com.calravo.tenqiushi.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 import com.tencent.tauth.Tencent;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.fb.UMFeedbackService;
@@ -938,6 +938,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 			mylist.addFooterView(footerView);
 			adapter = new MainListAdapter(context, baseHandler, contents, false);
 		  mylist.setAdapter(adapter);	
+			rlSentFrame.setAdapter(adapter);
 			footerView.setVisibility(View.GONE);
 			headerView.setVisibility(View.GONE);
 		}

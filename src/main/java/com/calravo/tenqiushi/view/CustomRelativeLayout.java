@@ -7,20 +7,20 @@ import android.widget.RelativeLayout;
 import com.calravo.tenqiushi.adapter.MainListAdapter;
 import com.calravo.tenqiushi.utils.LogUtil;
 
-public class CustomRelativeLayout_1 extends RelativeLayout {
+public class CustomRelativeLayout extends RelativeLayout {
 	private int bottom;
 	private MainListAdapter adapter;
 
-	public CustomRelativeLayout_1(Context context, AttributeSet attrs,
+	public CustomRelativeLayout(Context context, AttributeSet attrs,
 			int defStyle) {
 		super(context, attrs, defStyle);
 	}
 
-	public CustomRelativeLayout_1(Context context, AttributeSet attrs) {
+	public CustomRelativeLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public CustomRelativeLayout_1(Context context) {
+	public CustomRelativeLayout(Context context) {
 		super(context);
 	}
 
