@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.util.Log;
 
-import com.calravo.tenqiushi.model.ApkInfo;
+import com.calravo.tenqiushi.vo.ApkInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.calravo.tenqiushi.model.ApkInfo;
+import com.calravo.tenqiushi.vo.ApkInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
