@@ -938,7 +938,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 			mylist.addFooterView(footerView);
 			adapter = new MainListAdapter(context, baseHandler, contents, false);
 		  mylist.setAdapter(adapter);	
-			rlSentFrame.setAdapter(adapter);
+			rlSentFrame.setAdapter((MainListAdapter) adapter);
 			footerView.setVisibility(View.GONE);
 			headerView.setVisibility(View.GONE);
 		}
