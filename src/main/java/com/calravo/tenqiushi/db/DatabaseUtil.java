@@ -3,8 +3,11 @@ package com.calravo.tenqiushi.db;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.util.SparseArray;
 
 import com.calravo.tenqiushi.MyApplication;
+import com.calravo.tenqiushi.model.Question;
+import com.calravo.tenqiushi.utils.Constants;
 import com.calravo.tenqiushi.util.LogUtil;
 import com.calravo.tenqiushi.vo.Content;
 import com.calravo.tenqiushi.vo.ElevenInfo;
@@ -571,5 +574,129 @@ public class DatabaseUtil {
     public void deleteContentData() {
         dbHelper.delete("content", null, null);
         closedHelper();
+    }
+
+    /**
+     * 旧版（NetWorkTask 8）：保存栏目的内容与题目，完成后数据库恢复空闲
+     */
+    public long operateContentDB(List<com.calravo.tenqiushi.model.Content> contentList, Question question, int typeid) {
+        List<Content> contents = null == contentList ? null : new ArrayList<Content>(contentList);
+        long result = operateContentDB(contents, typeid);
+        operateElevenDB(null == question ? null : toElevenInfo(question), typeid);
+        Constants.DB_NOT_OPERATION = true;
+        return result;
+    }
+
+    /**
+     * 旧版（NetWorkTask 9）：当前栏目保存的内容与题目，{0: List<model.Content>, 1: Question}
+     */
+    public SparseArray<Object> queryDB() {
+        SparseArray<Object> datas = new SparseArray<Object>();
+        ArrayList<Content> rows = queryContentTable(Constants.type);
+        List<com.calravo.tenqiushi.model.Content> contents = null;
+        if (null != rows) {
+            contents = new ArrayList<com.calravo.tenqiushi.model.Content>();
+            for (Content row : rows) {
+                contents.add(toOldContent(row));
+            }
+        }
+        datas.put(0, contents);
+        ElevenInfo info = queryQuestionTable(Constants.type);
+        datas.put(1, null == info ? null : toQuestion(info));
+        Constants.DB_NOT_OPERATION = true;
+        return datas;
+    }
+
+    /**
+     * 旧版评论界面：内容表中的单条内容，from只说明界面从哪里打开
+     */
+    public com.calravo.tenqiushi.model.Content getContentFromSql(int from, long id, int typeID) {
+        Content content = getContentFromSql(id, typeID);
+        return null == content ? null : toOldContent(content);
+    }
+
+    /**
+     * 旧版：更新内容与收藏中这条内容的评论数
+     */
+    public void saveComments(com.calravo.tenqiushi.model.Content content, long value) {
+        String sel = "content_id = ? AND content_typeid = ?";
+        String[] args = new String[] { "" + content.getId(), "" + content.getTypeID() };
+        ContentValues cv = new ContentValues();
+        cv.put("content_comment_value", value);
+        dbHelper.update("content", cv, sel, args);
+        dbHelper.update(FavColumns.TABLE_NAME, cv, sel, args);
+        closedHelper();
+    }
+
+    /**
+     * 旧版评论界面的顶踩记录，与isHasDingCai相同
+     */
+    public boolean isHasFav(long id, int type) {
+        return isHasDingCai(id, type);
+    }
+
+    private static com.calravo.tenqiushi.model.Content toOldContent(Content row) {
+        com.calravo.tenqiushi.model.Content content = new com.calravo.tenqiushi.model.Content();
+        content.setId(row.getId());
+        content.setTypeID(row.getTypeID());
+        content.setText(row.getText());
+        content.setShare(row.getShare());
+        content.setComment(row.getComment());
+        content.setSrcimg(row.getSrcimg());
+        content.setThumbimg(row.getThumbimg());
+        content.setGif(row.getGif());
+        content.setIsFav(row.getIsFav());
+        content.setShareurl(row.getShareurl());
+        return content;
+    }
+
+    private static ElevenInfo toElevenInfo(Question question) {
+        ElevenInfo info = new ElevenInfo();
+        info.setQtype(question.getQtype());
+        info.setQtitle(question.getQtitle());
+        info.setQcontent(question.getQcontent());
+        info.setQresult(question.getQresult());
+        info.setSlink(question.getSlink());
+        info.setSpiclink(question.getSpiclink());
+        info.setQauthor(question.getQauthor());
+        info.setQtext(question.getQtext());
+        info.setQicon(question.getQicon());
+        if (null != question.getOptions()) {
+            List<Option> options = new ArrayList<Option>();
+            for (com.calravo.tenqiushi.model.Option o : question.getOptions()) {
+                Option option = new Option();
+                option.setOtag(o.getOtag());
+                option.setOcontent(o.getOcontent());
+                option.setOcomment(o.getOcomment());
+                options.add(option);
+            }
+            info.setData(options);
+        }
+        return info;
+    }
+
+    private static Question toQuestion(ElevenInfo info) {
+        Question question = new Question();
+        question.setQtype(info.getQtype());
+        question.setQtitle(info.getQtitle());
+        question.setQcontent(info.getQcontent());
+        question.setQresult(info.getQresult());
+        question.setSlink(info.getSlink());
+        question.setSpiclink(info.getSpiclink());
+        question.setQauthor(info.getQauthor());
+        question.setQtext(info.getQtext());
+        question.setQicon(info.getQicon());
+        if (null != info.getData()) {
+            List<com.calravo.tenqiushi.model.Option> options = new ArrayList<com.calravo.tenqiushi.model.Option>();
+            for (Option o : info.getData()) {
+                com.calravo.tenqiushi.model.Option option = new com.calravo.tenqiushi.model.Option();
+                option.setOtag(o.getOtag());
+                option.setOcontent(o.getOcontent());
+                option.setOcomment(o.getOcomment());
+                options.add(option);
+            }
+            question.setOptions(options);
+        }
+        return question;
     }
 }

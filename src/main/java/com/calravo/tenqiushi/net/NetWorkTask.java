@@ -134,7 +134,7 @@ public class NetWorkTask extends AsyncTask<Object, Integer, Object> {
             break;
         
         case 10:
-            List<Content> favcontentList = DatabaseUtil.getInstance(context).queryFav();
+            List<? extends com.calravo.tenqiushi.vo.Content> favcontentList = DatabaseUtil.getInstance(context).queryFav();
             o = favcontentList;
             break;
         
