@@ -39,7 +39,9 @@ import com.calravo.tenqiushi.util.DeviceUtil;
 import com.calravo.tenqiushi.util.FileUtil;
 import com.calravo.tenqiushi.util.ImageUtils;
 import com.calravo.tenqiushi.util.LogUtil;
+import com.calravo.tenqiushi.util.MyConstant;
 import com.calravo.tenqiushi.util.NetworkUtil;
+import com.calravo.tenqiushi.util.Sputil;
 import com.calravo.tenqiushi.util.UmengUtils;
 import com.calravo.tenqiushi.vo.ApkInfo;
 import com.calravo.tenqiushi.vo.BaseVo;
@@ -98,6 +100,7 @@ public abstract class BasePageActivity extends BaseActivity implements DataCallb
     private Bitmap thumb;
     protected String device_tokens;
     protected PushAgent mPushAgent;
+    protected Sputil sp = new Sputil(MyApplication.getInstance(), MyConstant.PER_FILE);
     private Dialog mProgressDialog;
 
     private String imageFromNetName;
