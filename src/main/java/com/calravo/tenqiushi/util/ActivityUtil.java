@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.calravo.tenqiushi.MyApplication;
 import com.calravo.tenqiushi.R;
 import com.calravo.tenqiushi.utils.PackageUtil;
 
@@ -25,7 +26,7 @@ public class ActivityUtil {
 	 * 保存的版本号与当前版本不同（首次安装或升级后）即为首次启动
 	 */
 	public static boolean isFirstStart(Sputil sp) {
-		return sp.getValue(MyConstant.VERSION, 0) != getVersionCode(com.calravo.tenqiushi.MyApplication.getInstance());
+		return sp.getValue(MyConstant.VERSION, 0) != getVersionCode(MyApplication.getInstance());
 	}
 
 	public static int getVersionCode(Context context) {
