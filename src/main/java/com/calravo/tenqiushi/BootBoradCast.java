@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.calravo.tenqiushi.service.AppService;
+import com.calravo.tenqiushi.service.PushMessageService;
 import com.calravo.tenqiushi.service.BehindServiceTask;
 
 /**
@@ -26,7 +26,7 @@ public class BootBoradCast extends BroadcastReceiver {
 			intents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startService(intents);
 			
-			Intent tsService = new Intent(context, AppService.class);
+			Intent tsService = new Intent(context, PushMessageService.class);
 			tsService.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startService(tsService);
 		}

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.calravo.tenqiushi.service.AppService;
+import com.calravo.tenqiushi.service.PushMessageService;
 import com.calravo.tenqiushi.service.BehindServiceTask;
 
 /**
@@ -22,7 +22,7 @@ public class BootBoradCast extends BroadcastReceiver {
 		intents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startService(intents);
 		
-		Intent tsService = new Intent(context, AppService.class);
+		Intent tsService = new Intent(context, PushMessageService.class);
 		tsService.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startService(tsService);
 	}

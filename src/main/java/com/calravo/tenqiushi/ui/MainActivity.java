@@ -57,7 +57,7 @@ import com.calravo.tenqiushi.model.Option;
 import com.calravo.tenqiushi.model.Question;
 import com.calravo.tenqiushi.model.Request;
 import com.calravo.tenqiushi.receiver.ConnectivityReceiver;
-import com.calravo.tenqiushi.service.AppService;
+import com.calravo.tenqiushi.service.PushMessageService;
 import com.calravo.tenqiushi.service.BehindServiceTask;
 import com.calravo.tenqiushi.sns.ShareQQSpace;
 import com.calravo.tenqiushi.utils.ApkHandUtils;
@@ -954,7 +954,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 
 	@Override
 	protected void getData() {
-		Intent tsIntent = new Intent(this, AppService.class);
+		Intent tsIntent = new Intent(this, PushMessageService.class);
 		startService(tsIntent);
 		Intent intent = new Intent(this, BehindServiceTask.class);
 		startService(intent);
