@@ -54,7 +54,7 @@ public class CommonUtils {
 	}
 
 	public static String Md5(String str) {
-		return GravatarUtils.getHash(str);
+		return GravatarUtils.Md5(str);
 	}
 
 }
