@@ -146,7 +146,8 @@ public class ContentServer {
         } finally {
             in.close();
         }
-        // SunJSSE by name: Robolectric puts its own provider first.
+        // SunJSSE by name. Under Robolectric its Conscrypt provider breaks SunJSSE's TLS set-up (EC curves), so the
+        // tests' robolectric.properties sets conscryptMode=OFF.
         SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
         if (server) {
             KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
