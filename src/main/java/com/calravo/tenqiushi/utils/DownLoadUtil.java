@@ -34,7 +34,7 @@ public class DownLoadUtil {
 	private static final int MODE_SPLASH = 3;
 
 	/**
-	 * 请求url（跟随跳转），成功时发送消息990，obj为图片的最终地址
+	 * 请求url，服务器返回图片的地址，成功时发送消息990，obj为该地址
 	 */
 	public static void getImagePath(final String url, final Handler handler) {
 		new Thread() {
@@ -43,9 +43,10 @@ public class DownLoadUtil {
 					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 					conn.setConnectTimeout(5000);
 					if (conn.getResponseCode() == 200) {
-						Message msg = handler.obtainMessage(IMAGE_PATH, conn.getURL().toString());
-						conn.disconnect();
-						handler.sendMessage(msg);
+						String path = new String(StreamTranslateTools.StreamToBytes(conn.getInputStream()), "UTF-8").trim();
+						if (path.length() > 0) {
+							handler.sendMessage(handler.obtainMessage(IMAGE_PATH, path));
+						}
 					}
 				} catch (Exception e) {
 					LogUtil.e("DownLoadUtil", "getImagePath " + e);
