@@ -24,7 +24,6 @@ public final class StubServer {
             System.setProperty("http.proxyPort", port);
             System.setProperty("https.proxyHost", "127.0.0.1");
             System.setProperty("https.proxyPort", port);
-            System.setProperty("http.nonProxyHosts", "");
             HttpsURLConnection.setDefaultSSLSocketFactory(server.clientSocketFactory());
         }
         return server;
