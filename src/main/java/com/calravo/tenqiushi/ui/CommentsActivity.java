@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calravo.tenqiushi.R;
-import com.calravo.tenqiushi.adapter.CommentsAdapter;
+import com.calravo.tenqiushi.adapter.CommentsListAdapter;
 import com.calravo.tenqiushi.db.DatabaseUtil;
 import com.calravo.tenqiushi.model.Comment;
 import com.calravo.tenqiushi.model.Content;
@@ -71,7 +71,7 @@ public class CommentsActivity extends BaseActivity {
 	private TextView tvLoading;// 加载更多字样
 	private LinearLayout llMore;// 加载更多
 	private int typeID; // tag
-	private CommentsAdapter commentsAdapter;// 适配器
+	private CommentsListAdapter commentsAdapter;// 适配器
 	private int from;// 判断从哪里过来的
 	private Bitmap bitmap;// 图片对象
 	private boolean isShow = true;// 是否显示图片
@@ -549,7 +549,7 @@ public class CommentsActivity extends BaseActivity {
 				+ "个条)");
 
 		lvComments.addFooterView(footerView);
-		commentsAdapter = new CommentsAdapter(CommentsActivity.this, handler,
+		commentsAdapter = new CommentsListAdapter(CommentsActivity.this, handler,
 				topComments);
 		lvComments.setAdapter(commentsAdapter);
 
