@@ -1,12 +1,15 @@
 package com.calravo.tenqiushi.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContextWrapper;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.util.SparseArray;
 
 import com.calravo.tenqiushi.StubServer;
@@ -17,6 +20,8 @@ import com.calravo.tenqiushi.model.Content;
 import com.calravo.tenqiushi.model.Question;
 import com.calravo.tenqiushi.model.Request;
 import com.calravo.tenqiushi.utils.Constants;
+import com.calravo.tenqiushi.utils.DownLoadUtil;
+import com.calravo.tenqiushi.utils.PreferencesUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -64,8 +69,12 @@ public class OldTaskTest {
     }
 
     private Object run(int tag, SparseArray<Request> reqs, Object data) throws InterruptedException {
+        return run(tag, reqs, data, false);
+    }
+
+    private Object run(int tag, SparseArray<Request> reqs, Object data, boolean get) throws InterruptedException {
         Caller caller = new Caller();
-        activity.getDataFromTask(caller, tag, reqs, data, false, false);
+        activity.getDataFromTask(caller, tag, reqs, data, false, get);
         for (int i = 0; i < 1000 && caller.result == caller; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -151,5 +160,41 @@ public class OldTaskTest {
         JSONObject add = new JSONObject().put("tagid", 2).put("id", content.getId()).put("uid", 5).put("txt", " ");
         assertNull(run(18, post("/android/commentadd.php", add), new Long[2]));
         assertEquals("还没有说点什么", Constants.TOASTSTRING);
+    }
+
+    @Test
+    public void hostIsFetchedByGet() throws Exception {
+        SparseArray<Request> reqs = post("/", new JSONObject());
+        reqs.get(0).authority = "http://api.example";
+        String[] hosts = (String[]) run(116, reqs, new String[2], true);
+        assertTrue(hosts[0].startsWith("http://"));
+        assertTrue(hosts[1].startsWith("http://"));
+    }
+
+    @Test
+    public void splashPictureAddressComesAsMessage990() throws Exception {
+        final Object[] got = new Object[1];
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            public void handleMessage(Message msg) {
+                got[0] = msg.what + " " + msg.obj;
+            }
+        };
+        DownLoadUtil.getImagePath("http://api.example//android/showpic.php?data={\"app_key\":\"android\",\"week\":2,\"type\":2}",
+                handler);
+        for (int i = 0; i < 1000 && got[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(String.valueOf(got[0]), String.valueOf(got[0]).matches("990 http://\\S+\\.png"));
+    }
+
+    @Test
+    public void savedTypeNeedsNoReloadTodayUntilTheTagsAreCleared() {
+        assertTrue(PreferencesUtil.needChangeIndexContent(activity, 2));
+        PreferencesUtil.saveChangeIndexContent(activity, 2);
+        assertFalse(PreferencesUtil.needChangeIndexContent(activity, 2));
+        assertTrue(PreferencesUtil.needChangeIndexContent(activity, 3));
+        PreferencesUtil.clearChangeTag(activity);
+        assertTrue(PreferencesUtil.needChangeIndexContent(activity, 2));
     }
 }
