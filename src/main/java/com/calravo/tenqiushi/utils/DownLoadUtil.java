@@ -9,10 +9,10 @@ import android.os.Message;
 import android.widget.ImageView;
 
 import com.calravo.tenqiushi.ui.BaseActivity;
+import com.calravo.tenqiushi.util.FileUtil;
+import com.calravo.tenqiushi.util.InputStreamUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -43,7 +43,7 @@ public class DownLoadUtil {
 					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 					conn.setConnectTimeout(5000);
 					if (conn.getResponseCode() == 200) {
-						String path = new String(StreamTranslateTools.StreamToBytes(conn.getInputStream()), "UTF-8").trim();
+						String path = InputStreamUtil.toString(conn.getInputStream()).trim();
 						if (path.length() > 0) {
 							handler.sendMessage(handler.obtainMessage(IMAGE_PATH, path));
 						}
@@ -104,15 +104,7 @@ public class DownLoadUtil {
 			if (conn.getResponseCode() != 200) {
 				return false;
 			}
-			InputStream is = conn.getInputStream();
-			FileOutputStream os = new FileOutputStream(tmp);
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = is.read(buffer)) != -1) {
-				os.write(buffer, 0, len);
-			}
-			os.close();
-			is.close();
+			FileUtil.save(conn.getInputStream(), tmp.getPath(), true);
 			return tmp.renameTo(file);
 		} catch (Exception e) {
 			LogUtil.e("DownLoadUtil", "download " + url + " " + e);
