@@ -1,63 +1,271 @@
 package com.calravo.tenqiushi.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calravo.tenqiushi.R;
 import com.calravo.tenqiushi.StubServer;
 import com.calravo.tenqiushi.db.DatabaseUtil;
+import com.calravo.tenqiushi.model.Question;
 import com.calravo.tenqiushi.utils.Constants;
+import com.calravo.tenqiushi.utils.DiskLruCache;
+import com.calravo.tenqiushi.utils.PreferencesUtil;
+import com.calravo.tenqiushi.view.MenuHorizontalScrollView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
-/** The older home screen, started by the host against the content server. */
+/** The older home screen, started by the host against the content server: one test a job. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private ActivityController<MainActivity> host;
+    private MainActivity a;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        Constants.type = 1;
+        Constants.DB_NOT_OPERATION = true;
+        MenuHorizontalScrollView.menuOut = false;
+    }
 
     @After
     public void tearDown() {
         DatabaseUtil.destory();
     }
 
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
         }
         assertTrue(done.call());
     }
 
-    /** First start: the gender dialog; a choice loads the ten items of the type with its question. */
-    static MainActivity started() throws Exception {
-        StubServer.start();
-        final MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AlertDialog gender = (AlertDialog) ShadowDialog.getLatestDialog();
-        gender.findViewById(R.id.iv_male).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return a.contents.size() == 10;
-            }
+    /** First start: the gender dialog; the choice loads the ten items of the type, which are then saved. */
+    private void start() throws Exception {
+        host = Robolectric.buildActivity(MainActivity.class).setup();
+        a = host.get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.iv_male).performClick();
+        waitFor(() -> a.contents.size() == 10 && Constants.DB_NOT_OPERATION);
+    }
+
+    private View footer(int id) {
+        HeaderViewListAdapter list = (HeaderViewListAdapter) MainActivity.mylist.getAdapter();
+        return list.getView(list.getCount() - 1, null, MainActivity.mylist).findViewById(id);
+    }
+
+    private String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for a started screen or intent, the latest first. */
+    private Intent started() throws Exception {
+        ShadowActivity shadow = shadowOf(a);
+        waitFor(() -> shadow.peekNextStartedActivity() != null);
+        return shadow.getNextStartedActivity();
+    }
+
+    private void croutonShows(String text) throws Exception {
+        ViewGroup group = (ViewGroup) a.findViewById(R.id.alternate_view_group);
+        waitFor(() -> {
+            View toast = group.findViewById(R.id.tv_toast);
+            return toast != null && text.equals(((TextView) toast).getText().toString());
         });
-        return a;
     }
 
     @Test
-    public void showsTheTenItemsOfTheType() throws Exception {
-        MainActivity a = started();
+    public void genderChoiceLoadsTheTenItemsOfTheType() throws Exception {
+        start();
         assertEquals(1, BaseActivity.sp.getInt("gender", 3));
+        assertEquals(1, a.contents.get(0).getTypeID());
         View row = a.adapter.getView(0, null, MainActivity.mylist);
-        assertEquals(a.contents.get(0).getText(), ((TextView) row.findViewById(R.id.tv_mainlist_txt)).getText().toString());
+        assertEquals(a.contents.get(0).getText(), text(row, R.id.tv_mainlist_txt));
+        assertTrue(text(a.findViewById(R.id.alternate_view_group), R.id.tv_toast).startsWith("成功精选"));
+    }
+
+    @Test
+    public void offlineTheItemsComeFromTheDatabaseWithTheNetworkNotice() throws Exception {
+        start();
+        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        PreferencesUtil.clearChangeTag(a);
+        a.contents.clear();
+        a.findViewById(R.id.fl_words).performClick();
+        waitFor(() -> a.contents.size() == 10);
+        croutonShows("网络不给力，更新失败:(");
+    }
+
+    @Test
+    public void guessIsChecked() throws Exception {
+        start();
+        ((EditText) footer(R.id.et_entry_answer)).setText("雨");
+        footer(R.id.tv_commit).performClick();
+        assertEquals("恭喜您，答对了!分享给朋友吧!", ((TextView) footer(R.id.tv_comment)).getText().toString());
+    }
+
+    @Test
+    public void bottomTabLoadsPicturesWhoseTestShowsItsAnswersAfterSharing() throws Exception {
+        start();
+        a.findViewById(R.id.fl_pics).performClick();
+        waitFor(() -> a.contents.size() == 10 && a.contents.get(0).getTypeID() == 2);
+        footer(R.id.rb_option_b).performClick();
+        footer(R.id.bt_share).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent share = started().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(text(footer(R.id.ll_question), R.id.tv_question_tittle)));
+        host.pause().resume();
+        assertTrue(((TextView) footer(R.id.tv_comment)).getText().toString().contains("\n\n"));
+    }
+
+    @Test
+    public void menuRowLoadsThingsWhoseAppFormDownloadsAndInstalls() throws Exception {
+        start();
+        a.findViewById(R.id.ll_leftmenu_option_frame3).performClick();
+        waitFor(() -> a.contents.size() == 10 && a.contents.get(0).getTypeID() == 3);
+        assertEquals("免费下载安装", ((TextView) footer(R.id.bt_share)).getText().toString());
+        footer(R.id.bt_share).performClick();
+        Intent install = started();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new File(install.getData().getPath()).length() > 0);
+    }
+
+    @Test
+    public void editorFormOpensItsPage() throws Exception {
+        start();
+        Question q = new Question();
+        q.setQtype(7);
+        q.setQtitle("编辑推荐");
+        q.setQtext("去看看");
+        q.setQicon("http://app.example/files/editor.png");
+        q.setSpiclink("http://app.example/files/pic3.png");
+        q.setSlink("http://app.example/android/editor.php?id=7");
+        DatabaseUtil.getInstance(a).operateContentDB(a.contents, q, 1);
+        a.findViewById(R.id.fl_words).performClick();
+        waitFor(() -> "去看看".equals(((TextView) footer(R.id.bt_editor_button)).getText().toString()));
+        footer(R.id.bt_editor_button).performClick();
+        Intent page = started();
+        assertEquals(LocationWebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(q.getSlink(), page.getStringExtra("jumpurl"));
+    }
+
+    @Test
+    public void pullingTheHeaderRefreshes() throws Exception {
+        start();
+        a.contents.clear();
+        MainActivity.mylist.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        MainActivity.mylist.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 250, 0));
+        MainActivity.mylist.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 10, 400, 0));
+        MainActivity.mylist.onTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 10, 400, 0));
+        waitFor(() -> a.contents.size() == 10);
+        View header = ((HeaderViewListAdapter) MainActivity.mylist.getAdapter()).getView(0, null, MainActivity.mylist);
+        assertEquals(0, header.getLayoutParams().height);
+    }
+
+    @Test
+    public void menuRowsOpenTheNicknameFavouritesAndMoreAppsScreens() throws Exception {
+        start();
+        a.findViewById(R.id.ll_menu_nick_frame).performClick();
+        ShadowActivity.IntentForResult reg = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(RegActivity.class.getName(), reg.intent.getComponent().getClassName());
+        shadowOf(a).receiveResult(reg.intent, RegActivity.RESULT_OK, null);
+        assertEquals(BaseActivity.sp.getString("nick", null), text(a.getWindow().getDecorView(), R.id.tv_menu_nick_name));
+        a.findViewById(R.id.ll_menu_fav_frame).performClick();
+        assertEquals(FavActivity.class.getName(), started().getComponent().getClassName());
+        a.findViewById(R.id.ll_menu_moreapp).performClick();
+        assertEquals(MoreAppActivity.class.getName(), started().getComponent().getClassName());
+        a.findViewById(R.id.ll_menu_feedback_frame).performClick();
+    }
+
+    @Test
+    public void clearCacheEmptiesTheThumbnails() throws Exception {
+        start();
+        File thumbs = DiskLruCache.getDiskCacheDir(a, "thumbs");
+        thumbs.mkdirs();
+        assertTrue(new File(thumbs, "a.png").createNewFile());
+        a.findViewById(R.id.ll_menu_clearcache_frame).performClick();
+        waitFor(() -> "缓存清除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, thumbs.list().length);
+    }
+
+    @Test
+    public void updateCheckAnswers() throws Exception {
+        start();
+        a.findViewById(R.id.ll_menu_checkupdate_frame).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("当前版本为最新", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void favouriteShareSwitchToggles() throws Exception {
+        start();
+        ImageView icon = (ImageView) a.findViewById(R.id.iv_fav_share_default);
+        assertEquals(R.drawable.i_leftmenu_fav_share_on, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        a.findViewById(R.id.ll_menu_fav_share).performClick();
+        assertTrue(BaseActivity.sp.getBoolean("favShare", false));
+        assertEquals(R.drawable.i_leftmenu_fav_share_off, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void menuAppIsShownThenDownloadedAndInstalled() throws Exception {
+        start();
+        waitFor(() -> ((ImageView) a.findViewById(R.id.iv_menue_app_icon)).getDrawable() != null);
+        assertTrue(text(a.getWindow().getDecorView(), R.id.iv_menue_app_name).length() > 0);
+        a.findViewById(R.id.ll_menu_app_load).performClick();
+        Intent install = started();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new File(install.getData().getPath()).length() > 0);
+    }
+
+    @Test
+    public void topBannerAndHeaderAdShowAndOpenTheirPages() throws Exception {
+        start();
+        waitFor(() -> new File(a.getFilesDir(), "banner.jpg").exists());
+        ImageView banner = (ImageView) a.findViewById(R.id.iv_banner);
+        assertNotNull(banner.getDrawable());
+        banner.performClick();
+        assertEquals(a.getPreferences(Context.MODE_PRIVATE).getString("loadurl", null), started().getDataString());
+        View header = ((HeaderViewListAdapter) MainActivity.mylist.getAdapter()).getView(2, null, MainActivity.mylist);
+        assertEquals(View.VISIBLE, header.getVisibility());
+        header.findViewById(R.id.ll_main_header_touch).performClick();
+        assertEquals(BaseActivity.sp.getString("adurl", null), started().getDataString());
+    }
+
+    @Test
+    public void backOpensTheMenuThenAsksToExit() throws Exception {
+        start();
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(MenuHorizontalScrollView.menuOut);
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(a.getString(R.string.exit_description), shadowOf(exit).getMessage().toString());
     }
 }
