@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * 本地缓存数据库。列的顺序与 DatabaseUtil 按下标读取的顺序一致。
- * 每次操作都重新取得数据库，因为 DatabaseUtil 在每次操作后都会 close()。
+ * 每次操作都重新取得数据库，因为 DatabaseUtil 在每次操作后都会 close()；操作与 close() 互斥。
  */
 public class DBHelper extends SQLiteOpenHelper {
 
@@ -80,20 +80,23 @@ public class DBHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    public long insert(String table, String nullColumnHack, ContentValues values) {
+    public synchronized long insert(String table, String nullColumnHack, ContentValues values) {
         return getWritableDatabase().insert(table, nullColumnHack, values);
     }
 
-    public int update(String table, ContentValues values, String whereClause, String[] whereArgs) {
+    public synchronized int update(String table, ContentValues values, String whereClause, String[] whereArgs) {
         return getWritableDatabase().update(table, values, whereClause, whereArgs);
     }
 
-    public int delete(String table, String whereClause, String[] whereArgs) {
+    public synchronized int delete(String table, String whereClause, String[] whereArgs) {
         return getWritableDatabase().delete(table, whereClause, whereArgs);
     }
 
-    public Cursor query(String table, String[] columns, String selection, String[] selectionArgs,
+    public synchronized Cursor query(String table, String[] columns, String selection, String[] selectionArgs,
                         String groupBy, String having, String orderBy) {
-        return getWritableDatabase().query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
+        Cursor cursor = getWritableDatabase().query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
+        // 在这里读入全部行：DatabaseUtil 随后会 close()（也可能是另一线程），游标仍可读
+        cursor.getCount();
+        return cursor;
     }
 }

@@ -559,8 +559,8 @@ public class DatabaseUtil {
         int num = 0;
         Cursor cursor = dbHelper.query("content", null, null, null, null, null, null);
         if (null != cursor) {
-            num = cursor.getCount();
             closedHelper();
+            num = cursor.getCount();
         } else {
             closedHelper();
         }

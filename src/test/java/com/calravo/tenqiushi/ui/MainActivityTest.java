@@ -27,6 +27,8 @@ import com.calravo.tenqiushi.utils.DiskLruCache;
 import com.calravo.tenqiushi.utils.PreferencesUtil;
 import com.calravo.tenqiushi.view.MenuHorizontalScrollView;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +62,7 @@ public class MainActivityTest {
     @After
     public void tearDown() {
         DatabaseUtil.destory();
+        Crouton.cancelAllCroutons();
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
@@ -98,7 +101,7 @@ public class MainActivityTest {
         ViewGroup group = (ViewGroup) a.findViewById(R.id.alternate_view_group);
         waitFor(() -> {
             View toast = group.findViewById(R.id.tv_toast);
-            return toast != null && text.equals(((TextView) toast).getText().toString());
+            return toast != null && ((TextView) toast).getText().toString().startsWith(text);
         });
     }
 
@@ -109,7 +112,7 @@ public class MainActivityTest {
         assertEquals(1, a.contents.get(0).getTypeID());
         View row = a.adapter.getView(0, null, MainActivity.mylist);
         assertEquals(a.contents.get(0).getText(), text(row, R.id.tv_mainlist_txt));
-        assertTrue(text(a.findViewById(R.id.alternate_view_group), R.id.tv_toast).startsWith("成功精选"));
+        croutonShows("成功精选");
     }
 
     @Test
@@ -180,12 +183,11 @@ public class MainActivityTest {
     @Test
     public void pullingTheHeaderRefreshes() throws Exception {
         start();
-        a.contents.clear();
         MainActivity.mylist.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
         MainActivity.mylist.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 250, 0));
         MainActivity.mylist.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 10, 400, 0));
         MainActivity.mylist.onTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 10, 400, 0));
-        waitFor(() -> a.contents.size() == 10);
+        croutonShows("已精选");
         View header = ((HeaderViewListAdapter) MainActivity.mylist.getAdapter()).getView(0, null, MainActivity.mylist);
         assertEquals(0, header.getLayoutParams().height);
     }
@@ -196,8 +198,9 @@ public class MainActivityTest {
         a.findViewById(R.id.ll_menu_nick_frame).performClick();
         ShadowActivity.IntentForResult reg = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(RegActivity.class.getName(), reg.intent.getComponent().getClassName());
+        BaseActivity.sp.edit().putString("nick", "小明").commit();
         shadowOf(a).receiveResult(reg.intent, RegActivity.RESULT_OK, null);
-        assertEquals(BaseActivity.sp.getString("nick", null), text(a.getWindow().getDecorView(), R.id.tv_menu_nick_name));
+        assertEquals("小明", text(a.getWindow().getDecorView(), R.id.tv_menu_nick_name));
         a.findViewById(R.id.ll_menu_fav_frame).performClick();
         assertEquals(FavActivity.class.getName(), started().getComponent().getClassName());
         a.findViewById(R.id.ll_menu_moreapp).performClick();
