@@ -1,0 +1,138 @@
+package com.calravo.tenqiushi.ui;
+
+import static com.calravo.tenqiushi.ui.RowActionsTest.content;
+import static com.calravo.tenqiushi.ui.RowActionsTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import com.calravo.tenqiushi.R;
+import com.calravo.tenqiushi.StubServer;
+import com.calravo.tenqiushi.db.DatabaseUtil;
+import com.calravo.tenqiushi.util.GravatarUtils;
+import com.calravo.tenqiushi.vo.Content;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** ShowPhotoActivity opened with the Intent BasePageActivity builds for a row's picture (message 18). */
+@RunWith(RobolectricTestRunner.class)
+public class ShowPhotoActivityTest {
+
+    private ShowPhotoActivity a;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @After
+    public void tearDown() {
+        DatabaseUtil.destory();
+    }
+
+    private File cached(Content c) {
+        return new File(RuntimeEnvironment.getApplication().getCacheDir(), "" + c.getSrcimg().hashCode());
+    }
+
+    private ShowPhotoActivity start(Content c) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowPhotoActivity.class);
+        intent.putExtra("content", c);
+        intent.putExtra("position", 1);
+        return a = Robolectric.buildActivity(ShowPhotoActivity.class, intent).setup().get();
+    }
+
+    private ShowPhotoActivity shown(Content c) throws Exception {
+        start(c);
+        until(() -> a.findViewById(R.id.show_image).getVisibility() == View.VISIBLE);
+        return a;
+    }
+
+    private void click(int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void largePictureIsDownloadedAndShownZoomable() throws Exception {
+        Content c = content(501, 2);
+        shown(c);
+        ImageView image = (ImageView) a.findViewById(R.id.show_image);
+        assertNotNull(image.getDrawable());
+        assertEquals(ImageView.ScaleType.MATRIX, image.getScaleType());
+        assertEquals(View.GONE, a.findViewById(R.id.show_loading).getVisibility());
+        assertTrue(cached(c).length() > 0);
+    }
+
+    @Test
+    public void gifIsShownInTheWebView() throws Exception {
+        Content c = content(502, 2);
+        c.setGif(1);
+        c.setSrcimg("http://app.example/files/pic4.gif");
+        start(c);
+        WebView web = (WebView) a.findViewById(R.id.show_webview);
+        until(() -> web.getVisibility() == View.VISIBLE);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains(cached(c).toString()));
+    }
+
+    @Test
+    public void refreshDownloadsAgain() throws Exception {
+        Content c = content(503, 2);
+        shown(c);
+        click(R.id.show_refresh);
+        assertEquals(View.GONE, a.findViewById(R.id.show_image).getVisibility());
+        until(() -> a.findViewById(R.id.show_image).getVisibility() == View.VISIBLE);
+        assertTrue(cached(c).exists());
+    }
+
+    @Test
+    public void saveCopiesToThePicturesFolder() throws Exception {
+        Content c = content(504, 2);
+        shown(c);
+        click(R.id.show_save);
+        String url = c.getSrcimg();
+        File saved = new File(Environment.getExternalStorageDirectory(),
+                "ten/image/" + GravatarUtils.getHash(url.substring(0, url.lastIndexOf("/") + 1)) + ".jpg");
+        assertEquals(cached(c).length(), saved.length());
+    }
+
+    @Test
+    public void shareOpensThePanel() throws Exception {
+        shown(content(505, 2));
+        click(R.id.show_share);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_share_frame).getVisibility());
+    }
+
+    @Test
+    public void backRemovesAPartialDownload() throws Exception {
+        Content c = content(506, 2);
+        start(c);
+        for (int i = 0; i < 500 && !cached(c).exists(); i++) {
+            Thread.sleep(10);
+        }
+        click(R.id.show_back);
+        assertTrue(a.isFinishing());
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(cached(c).exists());
+        assertEquals(View.GONE, a.findViewById(R.id.show_image).getVisibility());
+    }
+}
