@@ -96,6 +96,9 @@ public class ActivityUtil {
 	 */
 	public static float[] getBitmapConfiguration(Bitmap bitmap, ImageView imageView, float factor) {
 		float width = imageView.getContext().getResources().getDisplayMetrics().widthPixels / factor;
+		if (bitmap == null) { // 地址为空时图片加载器不给图片，按正方形显示
+			return new float[] {width, width};
+		}
 		float height = width * bitmap.getHeight() / bitmap.getWidth();
 		return new float[] {width, height};
 	}
