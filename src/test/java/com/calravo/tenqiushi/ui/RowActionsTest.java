@@ -21,14 +21,13 @@ import android.widget.ListView;
 import com.calravo.tenqiushi.MyApplication;
 import com.calravo.tenqiushi.R;
 import com.calravo.tenqiushi.StubServer;
-import com.calravo.tenqiushi.adapter.MainAdapter;
+import com.calravo.pulltorefresh.library.PullToRefreshListView;
 import com.calravo.tenqiushi.db.DatabaseUtil;
 import com.calravo.tenqiushi.util.MyConstant;
 import com.calravo.tenqiushi.util.Sputil;
 import com.calravo.tenqiushi.vo.Content;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -75,6 +74,8 @@ public class RowActionsTest {
         if (type == 2) {
             c.setSrcimg("http://app.example/files/pic" + (id % 3 + 1) + ".png");
             c.setThumbimg(c.getSrcimg());
+        } else {
+            c.setThumbimg("");
         }
         c.setShareurl("http://app.example/android/share.php?id=" + id);
         return c;
@@ -107,10 +108,11 @@ public class RowActionsTest {
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(share, filter);
     }
 
-    private FavActivity page;
+    private BasePageActivity page;
+    private Content item;
 
     /** The Favourites page with one stored favourite, or none. */
-    private FavActivity open(Content fav) {
+    private BasePageActivity open(Content fav) {
         if (fav != null) {
             DatabaseUtil.getInstance(app).operateFrovite(fav, true);
         }
@@ -122,11 +124,13 @@ public class RowActionsTest {
         return list.getAdapter().getView(0, null, list);
     }
 
-    /** A Home row, its adapter joined to the page's handler as HomeActivity joins it. */
-    private View homeRow(Content c) {
-        ArrayList<Content> list = new ArrayList<Content>();
-        list.add(c);
-        return new MainAdapter(list, page.handler, page.sp).getView(0, null, new ListView(page));
+    /** The first row of Home's list, once the server's items are in; item is its content. */
+    private View homeRow() throws Exception {
+        page = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) page.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 10);
+        item = (Content) list.getAdapter().getItem(list.getHeaderViewsCount());
+        return list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
     }
 
     private void click(View row, int id) {
@@ -134,8 +138,8 @@ public class RowActionsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private boolean isFav(long id) {
-        return DatabaseUtil.getInstance(app).queryFav().contains(content(id, 3));
+    private boolean isFav() {
+        return DatabaseUtil.getInstance(app).queryFav().contains(item);
     }
 
     @Test
@@ -159,8 +163,7 @@ public class RowActionsTest {
 
     @Test
     public void longPressMenuOffersCommentsFavouriteShareAndCopy() throws Exception {
-        open(null);
-        View row = homeRow(content(403, 3));
+        View row = homeRow();
         row.findViewById(R.id.tv_mainlist_text).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
@@ -170,7 +173,7 @@ public class RowActionsTest {
         row.findViewById(R.id.iv_photo).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        assertTrue(isFav(403));
+        assertTrue(isFav());
         assertEquals(R.drawable.not_fav, shadowOf(((android.widget.ImageView) row.findViewById(R.id.iv_fav)).getDrawable()).getCreatedFromResId());
         row.findViewById(R.id.iv_photo).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -181,14 +184,14 @@ public class RowActionsTest {
     @Test
     public void favouriteToggleStoresCountsAndOpensSharePanel() throws Exception {
         new Sputil(app, MyConstant.PER_FILE).setValue("shareAndFav", true);
-        open(null);
-        View row = homeRow(content(404, 3));
+        View row = homeRow();
+        int stats = stat(item.getId(), "fav");
         click(row, R.id.ll_fav);
-        assertTrue(isFav(404));
+        assertTrue(isFav());
         assertEquals(View.VISIBLE, page.share_frame.getVisibility());
-        until(() -> stat(404, "fav") == 1);
+        until(() -> stat(item.getId(), "fav") == stats + 1);
         click(row, R.id.ll_fav);
-        assertTrue(!isFav(404));
+        assertTrue(!isFav());
     }
 
     @Test
@@ -202,8 +205,7 @@ public class RowActionsTest {
     public void sharePanelSendsToInstalledAppsAndCloses() throws Exception {
         install(app, "com.qzone", 1);
         install(app, "com.tencent.mm", 553779202);
-        open(null);
-        View row = homeRow(content(406, 3));
+        View row = homeRow();
         click(row, R.id.ll_share);
         assertEquals(View.VISIBLE, page.share_frame.getVisibility());
         click(page.share_frame, R.id.iv_share_sina);
@@ -215,8 +217,12 @@ public class RowActionsTest {
         Intent sent = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals(new ComponentName("com.qzone", "com.qzone.ShareActivity"), sent.getComponent());
-        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith("text 406 来自十糗事http://app.example/"));
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith(item.getText() + " 来自十糗事" + item.getShareurl()));
         assertNotNull(sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        install(app, "com.sina.weibo", 1);
+        click(row, R.id.ll_share);
+        click(page.share_frame, R.id.iv_share_sina);
+        assertEquals("com.sina.weibo", shadowOf(page).getNextStartedActivity().getComponent().getPackageName());
 
         click(row, R.id.ll_share);
         click(page.share_frame, R.id.iv_share_wx);

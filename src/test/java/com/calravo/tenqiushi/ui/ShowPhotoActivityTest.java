@@ -22,6 +22,10 @@ import com.calravo.tenqiushi.util.GravatarUtils;
 import com.calravo.tenqiushi.vo.Content;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +61,7 @@ public class ShowPhotoActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowPhotoActivity.class);
         intent.putExtra("content", c);
         intent.putExtra("position", 1);
+        cached(c).delete();
         return a = Robolectric.buildActivity(ShowPhotoActivity.class, intent).setup().get();
     }
 
@@ -97,7 +102,7 @@ public class ShowPhotoActivityTest {
     public void refreshDownloadsAgain() throws Exception {
         Content c = content(503, 2);
         shown(c);
-        click(R.id.show_refresh);
+        a.findViewById(R.id.show_refresh).performClick();
         assertEquals(View.GONE, a.findViewById(R.id.show_image).getVisibility());
         until(() -> a.findViewById(R.id.show_image).getVisibility() == View.VISIBLE);
         assertTrue(cached(c).exists());
@@ -123,16 +128,28 @@ public class ShowPhotoActivityTest {
 
     @Test
     public void backRemovesAPartialDownload() throws Exception {
+        // a picture server that sends the first bytes of the picture and then waits
+        ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        Socket[] peer = new Socket[1];
+        new Thread(() -> {
+            try {
+                peer[0] = slow.accept();
+                peer[0].getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Length: 1000\r\n\r\n0123456789".getBytes());
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+        }).start();
         Content c = content(506, 2);
+        c.setSrcimg("http://127.0.0.1:" + slow.getLocalPort() + "/big.png");
         start(c);
-        for (int i = 0; i < 500 && !cached(c).exists(); i++) {
+        for (int i = 0; i < 500 && cached(c).length() == 0; i++) {
             Thread.sleep(10);
         }
+        assertTrue(cached(c).exists());
         click(R.id.show_back);
         assertTrue(a.isFinishing());
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(cached(c).exists());
-        assertEquals(View.GONE, a.findViewById(R.id.show_image).getVisibility());
+        peer[0].close();
+        slow.close();
     }
 }
