@@ -82,6 +82,7 @@ public class MoreAppActivity2 extends Activity{
 		startIndex = 1;
 		
 		nodata = (TextView)this.findViewById(R.id.moreapp_nodata);
+		pb = (ProgressBar)this.findViewById(R.id.moreapp_pb);
 		//返回按钮
 		moreapp_back = (ImageView)this.findViewById(R.id.moreapp_back);
 		moreapp_back.setOnClickListener(new View.OnClickListener() {
