@@ -9,10 +9,10 @@ import android.os.Message;
 import android.widget.ImageView;
 
 import com.calravo.tenqiushi.ui.BaseActivity;
+import com.calravo.tenqiushi.util.FileUtil;
+import com.calravo.tenqiushi.util.InputStreamUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -34,7 +34,7 @@ public class DownLoadUtil {
 	private static final int MODE_SPLASH = 3;
 
 	/**
-	 * 请求url（跟随跳转），成功时发送消息990，obj为图片的最终地址
+	 * 请求url，服务器返回图片的地址，成功时发送消息990，obj为该地址
 	 */
 	public static void getImagePath(final String url, final Handler handler) {
 		new Thread() {
@@ -43,9 +43,10 @@ public class DownLoadUtil {
 					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 					conn.setConnectTimeout(5000);
 					if (conn.getResponseCode() == 200) {
-						Message msg = handler.obtainMessage(IMAGE_PATH, conn.getURL().toString());
-						conn.disconnect();
-						handler.sendMessage(msg);
+						String path = InputStreamUtil.toString(conn.getInputStream()).trim();
+						if (path.length() > 0) {
+							handler.sendMessage(handler.obtainMessage(IMAGE_PATH, path));
+						}
 					}
 				} catch (Exception e) {
 					LogUtil.e("DownLoadUtil", "getImagePath " + e);
@@ -103,15 +104,7 @@ public class DownLoadUtil {
 			if (conn.getResponseCode() != 200) {
 				return false;
 			}
-			InputStream is = conn.getInputStream();
-			FileOutputStream os = new FileOutputStream(tmp);
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = is.read(buffer)) != -1) {
-				os.write(buffer, 0, len);
-			}
-			os.close();
-			is.close();
+			FileUtil.save(conn.getInputStream(), tmp.getPath(), true);
 			return tmp.renameTo(file);
 		} catch (Exception e) {
 			LogUtil.e("DownLoadUtil", "download " + url + " " + e);
