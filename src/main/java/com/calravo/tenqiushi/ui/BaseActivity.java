@@ -60,6 +60,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, Data
     protected List<Content> contents;
     protected BaseAdapter adapter;
     private ProgressDialog progressDialog;
+    private Content sharing;
 
     /** 旧版列表（MainListAdapter）与联网任务（NetWorkTask）发来的消息 */
     protected Handler baseHandler = new Handler() {
@@ -149,8 +150,17 @@ public class BaseActivity extends Activity implements View.OnClickListener, Data
     public void onLoadMore() {
     }
 
+    /** 分享面板：点空白处关闭，点其中一项关闭并分享面板打开时的内容 */
     @Override
     public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.rl_share_frame || id == R.id.iv_share_qq || id == R.id.iv_share_sina
+                || id == R.id.iv_share_wx) {
+            findViewById(R.id.rl_share_frame).setVisibility(View.GONE);
+            if (id != R.id.rl_share_frame) {
+                share(sharing);
+            }
+        }
     }
 
     /** 联网任务的结果，子类按tag处理；这里关闭等待框 */
@@ -258,6 +268,20 @@ public class BaseActivity extends Activity implements View.OnClickListener, Data
     }
 
     protected void shareContent(Content content) {
+        // 有分享面板的界面（hasShare）先打开面板，由面板上的一项分享
+        View frame = findViewById(R.id.rl_share_frame);
+        if (hasShare && frame != null) {
+            sharing = content;
+            frame.setVisibility(View.VISIBLE);
+            for (int id : new int[] { R.id.iv_share_qq, R.id.iv_share_sina, R.id.iv_share_wx }) {
+                findViewById(id).setOnClickListener(this);
+            }
+            return;
+        }
+        share(content);
+    }
+
+    private void share(Content content) {
         String url = content.getShareurl();
         shareText(url == null ? content.getText() : content.getText() + " " + url);
     }

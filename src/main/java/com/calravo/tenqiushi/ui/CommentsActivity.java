@@ -495,6 +495,7 @@ public class CommentsActivity extends BaseActivity {
 			cid = intent.getLongExtra("contentID", -1);
 			from = intent.getIntExtra("from", 0);
 			typeID = intent.getIntExtra("contentTypeID", -1);
+			Constants.type = typeID;// 评论、顶踩按这条内容的类型提交
 			from_fav = intent.getBooleanExtra("if_fav", false);
 			// from, cid and typeID together pick the row. The -1 and 0 defaults apply when the
 			// caller omits an extra.
