@@ -1314,7 +1314,7 @@ public class HomeActivity extends BasePageActivity {
 		json.put("type", type);
 		json.put("uid", sp.getValue("uid", 0L));
 		json.put("versionCode", ActivityUtil.getVersionCode(context));
-		json.put("pullNum", sp.getValue("pullshowpop", 0));
+		json.put("pullNum", sp.getValue("pullNumPop", 0));
 		json.put("channel", getChannel());
 		return json.toJSONString();
 	}
@@ -2046,6 +2046,10 @@ public class HomeActivity extends BasePageActivity {
 				mPullRefreshListView.onRefreshComplete();
 			}
 			
+			if(NetworkUtil.isAvailable(context)){
+				checkUrl();	// 有网络却取不到内容：检查服务器地址
+				return;
+			}
 			showNoNetWorkOrServiceError();
 		}
 
