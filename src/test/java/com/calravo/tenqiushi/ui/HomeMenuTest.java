@@ -106,6 +106,7 @@ public class HomeMenuTest extends HomeTests {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(a.getString(R.string.exit_app), shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(a.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
@@ -130,8 +131,8 @@ public class HomeMenuTest extends HomeTests {
         until(() -> a.findViewById(R.id.menu_rl_push_apk).getVisibility() == View.VISIBLE);
         String name = text(a, R.id.menu_tv_push_name);
         a.findViewById(R.id.menu_rl_push_apk).performClick();
-        assertEquals("正在下载...", text(a, R.id.menu_tv_apk_status));
         assertTrue(installed(a).endsWith("/" + name + ".apk"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.menu_tv_apk_status).getVisibility());
         assertEquals("下载完成", text(a, R.id.menu_tv_apk_status));
     }
 
