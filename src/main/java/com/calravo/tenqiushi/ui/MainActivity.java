@@ -57,7 +57,7 @@ import com.calravo.tenqiushi.model.Option;
 import com.calravo.tenqiushi.model.Question;
 import com.calravo.tenqiushi.model.Request;
 import com.calravo.tenqiushi.receiver.ConnectivityReceiver;
-import com.calravo.tenqiushi.service.AppService;
+import com.calravo.tenqiushi.service.PushMessageService;
 import com.calravo.tenqiushi.service.BehindServiceTask;
 import com.calravo.tenqiushi.sns.ShareQQSpace;
 import com.calravo.tenqiushi.utils.ApkHandUtils;
@@ -72,7 +72,7 @@ import com.calravo.tenqiushi.view.CustomRelativeLayout;
 import com.calravo.tenqiushi.view.MenuHorizontalScrollView;
 import com.calravo.tenqiushi.view.MyLayout;
 import com.calravo.tenqiushi.view.XListView;
-import com.calravo.tenqiushi.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 import com.tencent.tauth.Tencent;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.fb.UMFeedbackService;
@@ -938,6 +938,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 			mylist.addFooterView(footerView);
 			adapter = new MainListAdapter(context, baseHandler, contents, false);
 		  mylist.setAdapter(adapter);	
+			rlSentFrame.setAdapter((MainListAdapter) adapter);
 			footerView.setVisibility(View.GONE);
 			headerView.setVisibility(View.GONE);
 		}
@@ -954,7 +955,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 
 	@Override
 	protected void getData() {
-		Intent tsIntent = new Intent(this, AppService.class);
+		Intent tsIntent = new Intent(this, PushMessageService.class);
 		startService(tsIntent);
 		Intent intent = new Intent(this, BehindServiceTask.class);
 		startService(intent);
