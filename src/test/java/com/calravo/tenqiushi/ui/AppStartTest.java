@@ -19,13 +19,13 @@ import android.widget.TextView;
 
 import com.calravo.tenqiushi.R;
 import com.calravo.tenqiushi.StubServer;
+import com.calravo.tenqiushi.vo.Content;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -40,7 +40,6 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS reaches the server's stand-in for graph.qq.com
 public class AppStartTest {
 
     @Before
@@ -65,6 +64,10 @@ public class AppStartTest {
         // the pull-to-refresh header row and the question bar footer stand around the items
         assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         show(home);
+        for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+            Content item = (Content) list.getItemAtPosition(i);
+            System.out.println("  item " + i + " (type " + item.getTypeID() + "): " + item.getText());
+        }
     }
 
     /** Starts the app as the launcher does. */
