@@ -66,7 +66,7 @@ public class AppStartTest {
         show(home);
         for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
             Content item = (Content) list.getItemAtPosition(i);
-            System.out.println("  item " + i + " (type " + item.getTypeID() + "): " + item.getText());
+            System.out.println("  item " + (i - list.getHeaderViewsCount() + 1) + " (type " + item.getTypeID() + "): " + item.getText());
         }
     }
 
