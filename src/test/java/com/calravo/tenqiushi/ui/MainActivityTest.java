@@ -90,7 +90,7 @@ public class MainActivityTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Waits for a started screen or intent, the latest first. */
+    /** Waits for the next screen or intent that the activity starts. */
     private Intent started() throws Exception {
         ShadowActivity shadow = shadowOf(a);
         waitFor(() -> shadow.peekNextStartedActivity() != null);
