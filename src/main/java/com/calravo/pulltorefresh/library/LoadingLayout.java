@@ -37,6 +37,15 @@ public class LoadingLayout extends LinearLayout {
 		setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
 	}
 
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// A list measures a row of height 0 as "as tall as it likes": keep the idle header folded.
+		if (getLayoutParams() != null && getLayoutParams().height == 0) {
+			heightMeasureSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.EXACTLY);
+		}
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+
 	public void setLastUpdatedLabel(CharSequence label) {
 		mLastUpdated.setText(label);
 		mLastUpdated.setVisibility(TextUtils.isEmpty(label) ? View.GONE : View.VISIBLE);
