@@ -34,7 +34,10 @@ public class RegActivityTest {
         sp = new Sputil(MyApplication.getInstance(), MyConstant.PER_FILE);
     }
 
-    private static void waitForToast(String text) throws InterruptedException {
+    /** Taps the view and waits for the toast that answers it. */
+    private static void tap(RegActivity a, int id, String text) throws InterruptedException {
+        ShadowToast.reset();
+        a.findViewById(id).performClick();
         for (int i = 0; i < 500 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -53,8 +56,7 @@ public class RegActivityTest {
         assertEquals("android用户", text(a, R.id.et_setting_nick));
         assertEquals("QQ登录", text(a, R.id.tv_bangding));
 
-        a.findViewById(R.id.ll_bangding).performClick();
-        waitForToast("昵称修改成功");
+        tap(a, R.id.ll_bangding, "昵称修改成功");
         String uid = String.valueOf(sp.getValue("uid", 0L));
         assertTrue(sp.getValue("uid", 0L) > 0);
         assertEquals(uid, text(a, R.id.tv_user_id));
@@ -62,13 +64,11 @@ public class RegActivityTest {
         assertEquals("退出QQ登录", text(a, R.id.tv_bangding));
 
         ((EditText) a.findViewById(R.id.et_setting_nick)).setText("新名字");
-        a.findViewById(R.id.iv_submit).performClick();
-        waitForToast("昵称修改成功");
+        tap(a, R.id.iv_submit, "昵称修改成功");
         assertEquals("新名字", sp.getValue("qq_name", null));
         assertEquals(uid, text(a, R.id.tv_user_id));
 
-        a.findViewById(R.id.ll_bangding).performClick();
-        waitForToast("已退出QQ登录");
+        tap(a, R.id.ll_bangding, "已退出QQ登录");
         assertNull(sp.getValue("openid", null));
         assertEquals("QQ登录", text(a, R.id.tv_bangding));
         assertEquals("android用户", text(a, R.id.et_setting_nick));
@@ -82,12 +82,10 @@ public class RegActivityTest {
         EditText nick = (EditText) a.findViewById(R.id.et_setting_nick);
 
         nick.setText("一二三四五六七八九十一二三");
-        a.findViewById(R.id.iv_submit).performClick();
-        waitForToast("昵称，汉字不能超过12个字，数字或是字母不超过24个");
+        tap(a, R.id.iv_submit, "昵称，汉字不能超过12个字，数字或是字母不超过24个");
 
         nick.setText("坏<名>");
-        a.findViewById(R.id.iv_submit).performClick();
-        waitForToast("昵称中包含不符合要求的字符，修改失败");
+        tap(a, R.id.iv_submit, "昵称中包含不符合要求的字符，修改失败");
         assertEquals("QQ用户ID7", sp.getValue("qq_name", null));
         assertEquals("QQ用户ID7", nick.getText().toString());
     }
