@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -54,7 +57,7 @@ public class IdoActivityTest {
                 long cid = post(uid, id[0], id[1], 0, 0);
                 first = first == 0 ? cid : first;
             }
-            post(login("IDOOTHER"), 1, 101, 1, first);
+            post(login("IDOOTHER"), 1, 101, first, uid);
         }
     }
 
@@ -68,15 +71,16 @@ public class IdoActivityTest {
         return ((Number) call("login.php", p).get("uid")).longValue();
     }
 
-    private static long post(long uid, long tagid, long id, int reqid, long acid) {
+    /** A new comment (acid 0), or a reply on floor acid to backuid. */
+    private static long post(long uid, long tagid, long id, long acid, long backuid) {
         Map<String, String> p = new HashMap<String, String>();
         p.put("uid", uid + "");
         p.put("tagid", tagid + "");
         p.put("id", id + "");
         p.put("content", "我也来说一句");
-        p.put("reqid", reqid + "");
+        p.put("reqid", acid == 0 ? "0" : "1");
         p.put("acid", acid + "");
-        p.put("backuid", reqid == 0 ? "0" : uid + "");
+        p.put("backuid", backuid + "");
         Object cid = call("commentadd.php", p).get("cid");
         return cid == null ? 0 : ((Number) cid).longValue();
     }
@@ -103,6 +107,9 @@ public class IdoActivityTest {
 
     @Test
     public void loginLeadsToNoneYetWhichLeadsHome() throws Exception {
+        // a device of its own, so that the server hands this login a new uid
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setDeviceId("IDO-NONE-YET");
         final IdoActivity a = Robolectric.buildActivity(IdoActivity.class).setup().get();
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_login).getVisibility());
         a.findViewById(R.id.rl_login).performClick();
@@ -139,8 +146,9 @@ public class IdoActivityTest {
             }
         });
 
-        list.setSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 40; i++) {
+            list.scrollListBy(-200);
+        }
         View ptr = a.findViewById(R.id.pull_refresh_list);
         long t = SystemClock.uptimeMillis();
         for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400},
@@ -154,8 +162,9 @@ public class IdoActivityTest {
 
     /** Shows the last row and lets the list come to rest, as a fling to the end does. */
     private static void scrollToEnd(ListView list) {
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 40; i++) {
+            list.scrollListBy(200);
+        }
         AbsListView.OnScrollListener l = ReflectionHelpers.getField(list, "mOnScrollListener");
         l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
