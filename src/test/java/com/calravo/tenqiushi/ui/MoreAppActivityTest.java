@@ -99,14 +99,8 @@ public class MoreAppActivityTest {
 
     @Test
     public void appIsDownloadedCheckedAndHandedToTheInstaller() throws Exception {
-        tap(1);
-        final ProgressBar progress = (ProgressBar) list.getChildAt(1).findViewById(R.id.progress);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(a).peekNextStartedActivity() != null;
-            }
-        });
-        Intent install = shadowOf(a).getNextStartedActivity();
+        ProgressBar progress = (ProgressBar) list.getChildAt(1).findViewById(R.id.progress);
+        Intent install = download(1);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(install.getData().getPath());
@@ -114,5 +108,18 @@ public class MoreAppActivityTest {
         assertEquals(apk.length(), progress.getMax());
         assertEquals(apk.length(), progress.getProgress());
         assertEquals(View.GONE, progress.getVisibility());
+
+        // tapped again: the whole file is there, the resumed download is refused (416) and the file is installed
+        assertEquals(install.getData(), download(1).getData());
+    }
+
+    private Intent download(int position) throws Exception {
+        tap(position);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(a).peekNextStartedActivity() != null;
+            }
+        });
+        return shadowOf(a).getNextStartedActivity();
     }
 }
