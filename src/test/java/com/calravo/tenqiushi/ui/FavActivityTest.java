@@ -18,6 +18,7 @@ import com.calravo.tenqiushi.db.DatabaseUtil;
 import com.calravo.tenqiushi.vo.Content;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,8 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FavActivityTest {
 
+    @Before
     @After
-    public void tearDown() {
+    public void freshDatabase() { // the database helper is a singleton: none kept from another test
         DatabaseUtil.destory();
     }
 

@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.calravo.tenqiushi.MyApplication;
 import com.calravo.tenqiushi.R;
 import com.calravo.tenqiushi.StubServer;
+import com.calravo.tenqiushi.db.DatabaseUtil;
 import com.calravo.tenqiushi.net.HttpAgent;
 import com.calravo.tenqiushi.util.MyConstant;
 import com.calravo.tenqiushi.util.Sputil;
@@ -47,6 +48,7 @@ public class IdoActivityTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
+        DatabaseUtil.destory(); // the rows read the favourites: no database helper kept from another test
         sp = new Sputil(MyApplication.getInstance(), MyConstant.PER_FILE);
         if (uid == 0) { // a user who commented on 11 contents, the first of them answered by another user
             uid = login("IDOLIST");
