@@ -39,6 +39,9 @@ public class PushMessageServiceTest {
 
     @Test
     public void postsTheServerMessageOnceADayFromTheOpeningTimeOn() throws Exception {
+        while (java.time.LocalTime.now().getSecond() >= 55) {
+            Thread.sleep(100); // the minute (and day) set below must still be the service's when it ticks
+        }
         StubServer.start();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Robolectric.buildService(PushMessageService.class).create().startCommand(0, 1);

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -159,13 +160,22 @@ public class CommentsActivityTest {
 
     @Test
     public void dingAndCaiCountOncePerComment() throws Exception {
-        CommentsActivity a = openWithComments(205, 2);
+        final CommentsActivity a = openWithComments(205, 2);
         final int top0 = serverComments(205).getJSONObject(0).getInt("top");
         final int buttom1 = serverComments(205).getJSONObject(1).getInt("buttom");
         View frame = a.findViewById(R.id.rl_top_frame);
         tapRow(a, 0);
         assertEquals(View.VISIBLE, frame.getVisibility());
         a.findViewById(R.id.ll_ding).performClick();
+        // As a user sees the +1 before tapping on: the vote's reply (tag 17) clears score, so a row tapped before it
+        // is handled would lose its vote to that reply.
+        final Field score = CommentsActivity.class.getDeclaredField("score");
+        score.setAccessible(true);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return !score.getBoolean(a);
+            }
+        });
         tapRow(a, 1);
         a.findViewById(R.id.ll_cai).performClick();
         waitFor(new Callable<Boolean>() {
