@@ -2,7 +2,8 @@ package com.calravo.tenqiushi.net;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
+import com.calravo.tenqiushi.utils.StreamTranslateTools;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -63,7 +64,7 @@ public class HttpAgent {
             if (conn.getResponseCode() != 200) {
                 return null;
             }
-            return read(conn.getInputStream());
+            return StreamTranslateTools.StreamToBytes(conn.getInputStream());
         } catch (IOException e) {
             return null;
         }
@@ -82,7 +83,7 @@ public class HttpAgent {
             }
             int code = conn.getResponseCode();
             InputStream is = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
-            String text = is == null ? null : new String(read(is), "UTF-8");
+            String text = is == null ? null : new String(StreamTranslateTools.StreamToBytes(is), "UTF-8");
             return new String[] {String.valueOf(code), text};
         } catch (IOException e) {
             return new String[] {"-1", null};
@@ -94,17 +95,6 @@ public class HttpAgent {
         conn.setConnectTimeout(TIMEOUT);
         conn.setReadTimeout(TIMEOUT);
         return conn;
-    }
-
-    private static byte[] read(InputStream is) throws IOException {
-        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        int len;
-        while ((len = is.read(b)) != -1) {
-            baos.write(b, 0, len);
-        }
-        is.close();
-        return baos.toByteArray();
     }
 
     private static String withQuery(String uri, String query) {
