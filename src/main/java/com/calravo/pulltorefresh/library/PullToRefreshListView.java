@@ -32,7 +32,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	@Override
 	protected boolean isReadyForPullStart() {
 		ListView listView = getRefreshableView();
-		if (listView.getFirstVisiblePosition() > 0) {
+		if (listView.getFirstVisiblePosition() > listView.getHeaderViewsCount()) {
 			return false;
 		}
 		View first = listView.getChildAt(0);

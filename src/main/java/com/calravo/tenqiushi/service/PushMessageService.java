@@ -134,7 +134,7 @@ public class PushMessageService extends Service implements DataCallback{
 		//推送的pv
 		MobclickAgent.onEvent(this, "push_pv_3");
 		// The value overwrites anything stored under this key; it does not come from the response.
-		sp.setValue("push_content_2", "push_content_3");
+		sp.setValue("push_content_3", "push_content_3");
 		
 		NotificationManager manager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 		// 发送消息之前，一些设置

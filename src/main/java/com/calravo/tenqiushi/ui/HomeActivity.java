@@ -1986,7 +1986,6 @@ public class HomeActivity extends BasePageActivity {
 
 					hide(tv_nodata);	// 隐藏无数据显示的图片
 					if(isPullDownReresh){
-						isPullDownReresh = false;
 						mPullRefreshListView.onRefreshComplete();
 						showTopSelected();
 					}
@@ -2000,6 +1999,7 @@ public class HomeActivity extends BasePageActivity {
 					if(!isPullDownReresh){
 						showTopSuccessfulSelection();
 					}
+					isPullDownReresh = false;
 
 					if(sp.getValue("openid", null) == null){
 						storeUserInfoMessage(user);

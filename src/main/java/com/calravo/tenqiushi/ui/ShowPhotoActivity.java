@@ -309,10 +309,9 @@ public class ShowPhotoActivity extends BasePageActivity {
 			if (sp.getValue("pic_ok", false)) {
 				if (file.exists()) {
 					try {
-						// The name hashes the URL only up to and including its last '/', then
+						// The name hashes the whole URL, then
 						// takes its extension from the gif flag.
-						String picName = GravatarUtils.getHash(content.getSrcimg().substring(0,
-								content.getSrcimg().lastIndexOf("/") + 1))
+						String picName = GravatarUtils.getHash(content.getSrcimg())
 								+ (content.getGif() == 0 ? ".jpg" : ".gif");
 						File fileImage = new File(imageFiles, picName);
 						FileInputStream is = new FileInputStream(file);
@@ -336,8 +335,7 @@ public class ShowPhotoActivity extends BasePageActivity {
 				if (!NetworkUtil.isAvailable(context)) {
 					Toaster.showShort(this, "当前网络不可用，保存图片失败");
 				} else {
-					String picName = GravatarUtils.getHash(content.getSrcimg().substring(0,
-							content.getSrcimg().lastIndexOf("/") + 1))
+					String picName = GravatarUtils.getHash(content.getSrcimg())
 							+ (content.getGif() == 0 ? ".jpg" : ".gif");
 					File fileImage = new File(imageFiles, picName);
 					FinalHttp fh = new FinalHttp();

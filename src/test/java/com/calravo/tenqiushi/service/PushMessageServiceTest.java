@@ -58,6 +58,8 @@ public class PushMessageServiceTest {
         assertEquals("今天的十句话更新了:新的一天，新的十句话、十张图和十件趣事。", posted.get(0).tickerText);
         Intent open = shadowOf(posted.get(0).contentIntent).getSavedIntent();
         assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("the opened-from-push event, under the key Splash reads", "push_content_3",
+                sp.getValue("push_content_3", ""));
         assertEquals("AppSystemService kept running", AppSystemService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
 

@@ -97,6 +97,9 @@ public class HomeActivityTest extends HomeTests {
         MyApplication.type = 1;
         HomeActivity a = home();
         PullToRefreshListView ptr = a.findViewById(R.id.pull_refresh_list);
+        // as on a first open, the question bar's picture comes in after the list is drawn, which lays it out again
+        ImageView pic = field(a, "iv_getpic");
+        until(() -> pic.getDrawable() != null && !ptr.isLayoutRequested());
         long t = SystemClock.uptimeMillis();
         int[] ys = {10, 200, 500};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE};
@@ -108,6 +111,7 @@ public class HomeActivityTest extends HomeTests {
         TextView label = (TextView) ptr.getLoadingLayoutProxy().getChildAt(1);
         assertTrue(label.getText().toString().startsWith("上次更新时间："));
         assertEquals(1, sp().getValue("pullNumPop", 0));
+        until(() -> text(a, R.id.tv_toast).startsWith("已精选"));
 
         // the reload asks the quiz of the first pull: the editor's pick, whose button opens its page
         final View editor = field(a, "ll_editor");

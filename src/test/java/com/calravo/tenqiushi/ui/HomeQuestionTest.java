@@ -65,6 +65,7 @@ public class HomeQuestionTest extends HomeTests {
         Intent send = started(a);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("com.qzone", send.getComponent().getPackageName());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("来自十糗事http://app.example/android/test.php?id=5"));
         c.pause().resume();
         assertTrue(((TextView) field(a, "tv_footer_result")).getText().toString().contains("你是个闲不住的人。"));
     }

@@ -110,13 +110,14 @@ public class ShowPhotoActivityTest {
 
     @Test
     public void saveCopiesToThePicturesFolder() throws Exception {
-        Content c = content(504, 2);
-        shown(c);
-        click(R.id.show_save);
-        String url = c.getSrcimg();
-        File saved = new File(Environment.getExternalStorageDirectory(),
-                "ten/image/" + GravatarUtils.getHash(url.substring(0, url.lastIndexOf("/") + 1)) + ".jpg");
-        assertEquals(cached(c).length(), saved.length());
+        File images = new File(Environment.getExternalStorageDirectory(), "ten/image");
+        for (long id = 504; id <= 505; id++) { // two pictures of one folder are two files
+            Content c = content(id, 2);
+            shown(c);
+            click(R.id.show_save);
+            assertEquals(cached(c).length(), new File(images, GravatarUtils.getHash(c.getSrcimg()) + ".jpg").length());
+        }
+        assertEquals(2, images.list().length);
     }
 
     @Test
