@@ -51,10 +51,6 @@ public class LoadingLayout extends LinearLayout {
 		mLastUpdated.setVisibility(TextUtils.isEmpty(label) ? View.GONE : View.VISIBLE);
 	}
 
-	CharSequence getLabel() {
-		return mLabel.getText();
-	}
-
 	void setLabel(CharSequence label) {
 		mLabel.setText(label);
 	}

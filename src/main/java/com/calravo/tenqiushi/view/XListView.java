@@ -24,18 +24,8 @@ public class XListView extends ListView {
 	private float lastY = -1;
 	private boolean refreshing;
 
-	public XListView(Context context) {
-		super(context);
-		initHeader(context);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initHeader(context);
-	}
-
-	public XListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		initHeader(context);
 	}
 

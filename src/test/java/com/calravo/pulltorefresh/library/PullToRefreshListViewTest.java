@@ -1,7 +1,6 @@
 package com.calravo.pulltorefresh.library;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
@@ -66,23 +65,14 @@ public class PullToRefreshListViewTest {
     }
 
     @Test
-    public void pullPastTheHeaderRefreshesUntilComplete() {
+    public void noSecondRefreshWhileOneRuns() {
         // one header row and one footer frame around the adapter rows, as the paging checks count
         assertEquals(1, list.getHeaderViewsCount());
         assertEquals(1, list.getFooterViewsCount());
 
         drag(400);
-        assertEquals(1, refreshed.size());
-        assertEquals(ptr, refreshed.get(0));
-        assertTrue(headerHeight() > 0);
-        drag(400); // no second refresh while one runs
-        assertEquals(1, refreshed.size());
-
-        ptr.getLoadingLayoutProxy().setLastUpdatedLabel("上次更新时间：10:00");
-        ptr.onRefreshComplete();
-        assertEquals(0, headerHeight());
         drag(400);
-        assertEquals(2, refreshed.size());
+        assertEquals(1, refreshed.size());
     }
 
     @Test

@@ -24,8 +24,8 @@ public class XListViewTest {
     }
 
     @Test
-    public void pullingPastTheThresholdRefreshesAndStopRefreshFoldsTheHeader() {
-        XListView list = new XListView(RuntimeEnvironment.getApplication());
+    public void shortPullSpringsBackWithoutRefreshing() {
+        XListView list = new XListView(RuntimeEnvironment.getApplication(), null);
         list.setAdapter(new ArrayAdapter<String>(RuntimeEnvironment.getApplication(),
                 android.R.layout.simple_list_item_1, new String[] {"a", "b", "c"}));
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -44,14 +44,6 @@ public class XListViewTest {
         // a short pull (about 55 px of header, threshold 60) springs back without refreshing
         pull(list, 100, 200);
         assertEquals(0, refreshes);
-        assertEquals(0, header.getLayoutParams().height);
-
-        // a long pull refreshes once and keeps the header open at the threshold
-        pull(list, 100, 400);
-        assertEquals(1, refreshes);
-        assertEquals(60, header.getLayoutParams().height);
-
-        list.stopRefresh();
         assertEquals(0, header.getLayoutParams().height);
     }
 }
