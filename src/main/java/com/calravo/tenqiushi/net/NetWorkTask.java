@@ -164,7 +164,7 @@ public class NetWorkTask extends AsyncTask<Object, Integer, Object> {
             o = mode.getData(req.authority + req.path, req.paramers, data, parser, get);
             break;
         
-        // Clears the "thumbs" disk cache and always returns true.
+        // Clears the list pictures' disk cache and always returns true.
         case 115:// 清理缓存
             DiskLruCache.clearCache(context, "thumbs");
             LogUtil.i("clear", "CLEAR_CACHE");

@@ -45,7 +45,7 @@ import java.util.List;
  */
 public class BaseActivity extends Activity implements View.OnClickListener, DataCallback {
 
-    /** 旧版界面的偏好设置，由每个旧版界面在onCreate中指向自己的文件 */
+    /** 旧版界面共用的偏好设置：MainActivity的getPreferences文件 */
     public static SharedPreferences sp;
 
     protected Context context;
@@ -117,7 +117,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, Data
         myApplication = mApplication;
         // 现版界面在BasePageActivity中自己完成初始化
         if (!(this instanceof BasePageActivity)) {
-            sp = getPreferences(MODE_PRIVATE);
+            sp = getSharedPreferences("ui.MainActivity", MODE_PRIVATE);
             targetUrl = sp.getString("targetUrl", "http://app.example");
             cache = new File(new File(Environment.getExternalStorageDirectory(), "ten"), "cache");
             cache.mkdirs();
@@ -142,9 +142,6 @@ public class BaseActivity extends Activity implements View.OnClickListener, Data
     }
 
     protected void getData() {
-    }
-
-    protected void checkUrl() {
     }
 
     public void onLoadMore() {

@@ -60,6 +60,7 @@ import com.calravo.tenqiushi.receiver.ConnectivityReceiver;
 import com.calravo.tenqiushi.service.PushMessageService;
 import com.calravo.tenqiushi.service.BehindServiceTask;
 import com.calravo.tenqiushi.sns.ShareQQSpace;
+import com.calravo.tenqiushi.util.MyConstant;
 import com.calravo.tenqiushi.utils.ApkHandUtils;
 import com.calravo.tenqiushi.utils.CommonUtils;
 import com.calravo.tenqiushi.utils.Constants;
@@ -184,6 +185,9 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		tencent.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 2) {
+			// RegActivity把昵称存为"my_sp"中的qq_name
+			sp.edit().putString("nick", getSharedPreferences(MyConstant.PER_FILE, MODE_PRIVATE)
+					.getString("qq_name", sp.getString("nick", ""))).commit();
 			updateBangding();
 		} else if (requestCode == 0 || requestCode == 1 || requestCode == 3 || requestCode == 4) {
 			backFlag = true;
@@ -532,7 +536,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 				comment.setVisibility(View.VISIBLE);
 				comment.setText("恭喜您，答对了!分享给朋友吧!");
 				comment.setTextColor(getResources().getColor(R.color.light_green));
-			} else {
+			} else if (!"".equals(et_asw.getText().toString().trim())) {
 				comment.setVisibility(View.VISIBLE);
 				comment.setText("-_-!抱歉，答案错误");
 				comment.setTextColor(getResources().getColor(R.color.question_red));
@@ -2314,7 +2318,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 					appIcon.delete();
 				}
 				tv_menue_show.setText("点击开始下载");
-				iv_menue_app_name.setText(appInfo.getTitle());
+				iv_menue_app_name.setText(getPreferences(MODE_PRIVATE).getString("appTitle", ""));
 				DisplayMetrics metric3 = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(metric3);
 				int newWidth3 = MainActivity.dip2px(getApplicationContext(), 22);

@@ -2,30 +2,16 @@ package com.calravo.tenqiushi.utils;
 
 import android.content.Context;
 
-import java.io.File;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * 图片的磁盘缓存目录
+ * 图片的磁盘缓存
  */
 public class DiskLruCache {
 
-	/** 应用缓存目录（外部存储可用时在外部）下名为uniqueName的目录 */
-	public static File getDiskCacheDir(Context context, String uniqueName) {
-		File cacheDir = context.getExternalCacheDir();
-		if (cacheDir == null) {
-			cacheDir = context.getCacheDir();
-		}
-		return new File(cacheDir, uniqueName);
-	}
-
-	/** 删除缓存目录中的全部文件 */
+	/** 旧版列表的图片都在ImageLoader的磁盘缓存中（见MyApplication），uniqueName为旧版的缓存名 */
 	public static void clearCache(Context context, String uniqueName) {
-		File[] files = getDiskCacheDir(context, uniqueName).listFiles();
-		if (files != null) {
-			for (File file : files) {
-				file.delete();
-			}
-		}
+		ImageLoader.getInstance().clearDiscCache();
 	}
 
 }

@@ -3,23 +3,17 @@ package com.calravo.tenqiushi.utils;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
- * 列表图片的加载：先内存，再磁盘缓存"thumbs"，最后网络
+ * 列表图片的加载：先内存，再ImageLoader的磁盘缓存（见MyApplication），最后网络
  */
 public class ImageManager {
 
 	private static ImageManager instance;
 
 	public static synchronized ImageManager from(Context context) {
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(context.getApplicationContext())
-					.discCache(new UnlimitedDiscCache(DiskLruCache.getDiskCacheDir(context, "thumbs"))).build());
-		}
 		if (instance == null) {
 			instance = new ImageManager();
 		}

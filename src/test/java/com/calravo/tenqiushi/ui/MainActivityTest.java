@@ -1,14 +1,18 @@
 package com.calravo.tenqiushi.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,14 +25,19 @@ import android.widget.TextView;
 import com.calravo.tenqiushi.R;
 import com.calravo.tenqiushi.StubServer;
 import com.calravo.tenqiushi.db.DatabaseUtil;
+import com.calravo.tenqiushi.model.AppInfo;
 import com.calravo.tenqiushi.model.Question;
+import com.calravo.tenqiushi.net.HttpAgent;
+import com.calravo.tenqiushi.util.MyConstant;
+import com.calravo.tenqiushi.util.Sputil;
 import com.calravo.tenqiushi.utils.Constants;
-import com.calravo.tenqiushi.utils.DiskLruCache;
 import com.calravo.tenqiushi.utils.PreferencesUtil;
 import com.calravo.tenqiushi.view.MenuHorizontalScrollView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +51,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -130,6 +140,8 @@ public class MainActivityTest {
     @Test
     public void guessIsChecked() throws Exception {
         start();
+        footer(R.id.tv_commit).performClick();
+        assertEquals("请输入答案", ((TextView) footer(R.id.tv_comment)).getText().toString());
         ((EditText) footer(R.id.et_entry_answer)).setText("雨");
         footer(R.id.tv_commit).performClick();
         assertEquals("恭喜您，答对了!分享给朋友吧!", ((TextView) footer(R.id.tv_comment)).getText().toString());
@@ -195,28 +207,38 @@ public class MainActivityTest {
     @Test
     public void menuRowsOpenTheNicknameFavouritesAndMoreAppsScreens() throws Exception {
         start();
+        TextView bangding = (TextView) a.findViewById(R.id.tv_leftmenu_bangding);
+        a.findViewById(R.id.ll_leftmenu_bangding).performClick();
+        waitFor(() -> "注销QQ".contentEquals(bangding.getText()));
+        // A row's comments, opened and left, keep the QQ binding.
+        a.adapter.getView(0, null, MainActivity.mylist).findViewById(R.id.ll_comment).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult comments = shadowOf(a).getNextStartedActivityForResult();
+        Robolectric.buildActivity(CommentsActivity.class, comments.intent).setup().pause().stop().destroy();
+        shadowOf(a).receiveResult(comments.intent, Activity.RESULT_OK, null);
         a.findViewById(R.id.ll_menu_nick_frame).performClick();
         ShadowActivity.IntentForResult reg = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(RegActivity.class.getName(), reg.intent.getComponent().getClassName());
-        BaseActivity.sp.edit().putString("nick", "小明").commit();
+        new Sputil(a, MyConstant.PER_FILE).setValue("qq_name", "小明");// as RegActivity stores a new nickname
         shadowOf(a).receiveResult(reg.intent, RegActivity.RESULT_OK, null);
         assertEquals("小明", text(a.getWindow().getDecorView(), R.id.tv_menu_nick_name));
+        assertEquals("注销QQ", bangding.getText().toString());
         a.findViewById(R.id.ll_menu_fav_frame).performClick();
         assertEquals(FavActivity.class.getName(), started().getComponent().getClassName());
         a.findViewById(R.id.ll_menu_moreapp).performClick();
         assertEquals(MoreAppActivity.class.getName(), started().getComponent().getClassName());
-        a.findViewById(R.id.ll_menu_feedback_frame).performClick();
     }
 
     @Test
-    public void clearCacheEmptiesTheThumbnails() throws Exception {
+    public void clearCacheRemovesTheListPictures() throws Exception {
         start();
-        File thumbs = DiskLruCache.getDiskCacheDir(a, "thumbs");
-        thumbs.mkdirs();
-        assertTrue(new File(thumbs, "a.png").createNewFile());
+        a.findViewById(R.id.fl_pics).performClick();
+        waitFor(() -> a.contents.size() == 10 && a.contents.get(0).getTypeID() == 2);
+        File picture = ImageLoader.getInstance().getDiscCache().get(a.contents.get(0).getThumbimg());
+        waitFor(picture::exists);
         a.findViewById(R.id.ll_menu_clearcache_frame).performClick();
         waitFor(() -> "缓存清除成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, thumbs.list().length);
+        assertFalse(picture.exists());
     }
 
     @Test
@@ -241,7 +263,33 @@ public class MainActivityTest {
     public void menuAppIsShownThenDownloadedAndInstalled() throws Exception {
         start();
         waitFor(() -> ((ImageView) a.findViewById(R.id.iv_menue_app_icon)).getDrawable() != null);
-        assertTrue(text(a.getWindow().getDecorView(), R.id.iv_menue_app_name).length() > 0);
+        // Asked for again, the menu app's icon is handled after the top banner's request has set the shared
+        // appInfo: the order of most runs, here made sure, message by message.
+        String own = new JSONObject(HttpAgent.getInstance().requestByGet(a.req_json("3", "android", ""), 0)[1])
+                .getString("title");
+        TextView name = (TextView) a.findViewById(R.id.iv_menue_app_name);
+        name.setText("");
+        SharedPreferences prefs = a.getPreferences(Context.MODE_PRIVATE);
+        prefs.edit().remove("appTitle").commit();
+        a.getBannerData(a.req_json("3", "android", ""), 903);
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 2000 && !prefs.contains("appTitle"); i++) {
+            if (main.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                main.runOneTask();
+            }
+        }
+        assertTrue(prefs.contains("appTitle"));
+        Field shared = MainActivity.class.getDeclaredField("appInfo");
+        shared.setAccessible(true);
+        a.getBannerData(a.req_json("2", "android", ""), 901);
+        for (int i = 0; i < 2000 && own.equals(((AppInfo) shared.get(a)).getTitle()); i++) {
+            Thread.sleep(10);
+        }
+        assertFalse(own.equals(((AppInfo) shared.get(a)).getTitle()));
+        waitFor(() -> name.length() > 0);
+        assertEquals(own, name.getText().toString());
         a.findViewById(R.id.ll_menu_app_load).performClick();
         Intent install = started();
         assertEquals("application/vnd.android.package-archive", install.getType());
