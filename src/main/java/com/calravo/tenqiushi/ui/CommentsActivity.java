@@ -340,18 +340,20 @@ public class CommentsActivity extends BaseActivity {
 		} else {
 			showLoading();
 			// An empty list requests from cid 0, which fetches the first page; otherwise paging
-			// continues from the cid of the last loaded comment.
+			// continues after the last loaded comment.
 			if(topComments==null || topComments.size()==0){
 				cid=0;
+				commentsFalg=false;// 第一页已含刚发表的评论
 			}else{
 				Comment com1=topComments.get(topComments.size() - 1);
-				// After a post, the request starts one past the last cid, so a last cid of 500
-				// asks for 501. The flag is consumed here, so only one request gets the offset.
+				// Each request starts one past the last cid, so a last cid of 500 asks for 501. After a
+				// post it is sent even when 501 was asked before. The flag is consumed here.
 				if(commentsFalg){  //发送了评论后，手动获取新评论
 					cid=Integer.parseInt(com1.getCid())+1;
 					commentsFalg=false;
+					getCid=0;
 				}else{					
-					cid=Integer.parseInt(com1.getCid());
+					cid=Integer.parseInt(com1.getCid())+1;
 				}
 				
 				Log.i("PL", "请求cid  "+cid);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -35,8 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 /** The older comments screen, started by the host on an item saved the older way, against the content server. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +102,43 @@ public class CommentsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Scrolls the list to its end and lets it rest there, as a reader reaching the bottom does. */
+    private static void idleAtTheBottom(ListView lv) {
+        lv.setSelection(lv.getCount() - 1);
+        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 480, 800);
+        shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Waits until the tasks sent so far (they run one after another) have answered, then handles their answers. */
+    private static void tasksAnswered() throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+            public void run() {
+                done.countDown();
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return done.getCount() == 0;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The cids of the comments the list shows, each once or more. */
+    private static List<String> listedCids(ListView lv) {
+        List<String> cids = new ArrayList<String>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            Object item = lv.getAdapter().getItem(i);
+            if (item instanceof com.calravo.tenqiushi.model.Comment) {
+                cids.add(((com.calravo.tenqiushi.model.Comment) item).getCid());
+            }
+        }
+        return cids;
+    }
+
     private static CommentsActivity openWithComments(long id, final int count) throws Exception {
         while (serverPage(id).getInt("totalfloor") < count) {
             post("/android/commentadd.php", new JSONObject().put("tagid", 2).put("id", id).put("uid", 7).put("txt", "c"));
@@ -120,26 +160,27 @@ public class CommentsActivityTest {
         assertEquals("4", ((TextView) a.findViewById(R.id.tv_comments_number_id)).getText().toString());
         final ListView lv = (ListView) a.findViewById(R.id.lv_comments_list);
         assertEquals(12, lv.getAdapter().getCount());
-        lv.setSelection(lv.getCount() - 1);
-        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        lv.layout(0, 0, 480, 800);
-        shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        idleAtTheBottom(lv);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return lv.getAdapter().getCount() > 12;
             }
         });
-        String lastCid = post("/android/commentlist2.php", new JSONObject().put("id", 202).put("tagid", 2)
-                .put("cid", serverComments(202).getJSONObject(9).getLong("cid") + 1).put("version", 1).put("utime", 0))
-                .getJSONArray("list").getJSONObject(1).getString("cid");
-        boolean found = false;
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            Object item = lv.getAdapter().getItem(i);
-            found |= item instanceof com.calravo.tenqiushi.model.Comment
-                    && lastCid.equals(((com.calravo.tenqiushi.model.Comment) item).getCid());
-        }
-        assertTrue(found);
+        List<String> cids = listedCids(lv);
+        assertEquals(12, cids.size());
+        assertEquals(12, new HashSet<String>(cids).size());
+
+        // At the end of the pages (asked once more, in vain), a comment that is posted comes next, once.
+        idleAtTheBottom(lv);
+        tasksAnswered();
+        ((EditText) a.findViewById(R.id.et_input_txt)).setText("after the pages");
+        a.findViewById(R.id.btn_send).performClick();
+        tasksAnswered();
+        idleAtTheBottom(lv);
+        tasksAnswered();
+        cids = listedCids(lv);
+        assertEquals(13, new HashSet<String>(cids).size());
+        assertEquals(13, cids.size());
     }
 
     @Test
@@ -156,6 +197,12 @@ public class CommentsActivityTest {
         });
         JSONArray all = serverComments(203);
         assertEquals("nice lake", all.getJSONObject(all.length() - 1).getString("text"));
+
+        // Posted to an empty list, the comment is listed once at the bottom.
+        ListView lv = (ListView) a.findViewById(R.id.lv_comments_list);
+        idleAtTheBottom(lv);
+        tasksAnswered();
+        assertEquals(1, listedCids(lv).size());
     }
 
     @Test
@@ -186,8 +233,7 @@ public class CommentsActivityTest {
         });
         tapRow(a, 0);
         a.findViewById(R.id.ll_ding).performClick();
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        tasksAnswered();
         assertEquals(top0 + 1, serverComments(205).getJSONObject(0).getInt("top"));
     }
 
