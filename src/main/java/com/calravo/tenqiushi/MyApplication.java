@@ -58,10 +58,6 @@ public class MyApplication extends Application {
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
-	public int getResponseErrorCode() {
-		return responseErrorCode;
-	}
-
 	public void setResponseErrorCode(int responseErrorCode) {
 		this.responseErrorCode = responseErrorCode;
 	}

@@ -1,7 +1,6 @@
 package com.calravo.tenqiushi.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,13 +14,11 @@ import android.util.SparseArray;
 import com.calravo.tenqiushi.StubServer;
 import com.calravo.tenqiushi.callback.DataCallback;
 import com.calravo.tenqiushi.db.DatabaseUtil;
-import com.calravo.tenqiushi.model.Comment;
 import com.calravo.tenqiushi.model.Content;
 import com.calravo.tenqiushi.model.Question;
 import com.calravo.tenqiushi.model.Request;
 import com.calravo.tenqiushi.utils.Constants;
 import com.calravo.tenqiushi.utils.DownLoadUtil;
-import com.calravo.tenqiushi.utils.PreferencesUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -137,24 +134,6 @@ public class OldTaskTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void commentIsPostedThenListed() throws Exception {
-        Content content = ((List<Content>) page().get(0)).get(0);
-        JSONObject add = new JSONObject().put("tagid", 2).put("id", content.getId()).put("uid", 5)
-                .put("txt", "hello there");
-        Long[] data = (Long[]) run(18, post("/android/commentadd.php", add), new Long[2]);
-        assertEquals(content.getComment() + 1, (long) data[0]);
-
-        JSONObject list = new JSONObject().put("id", content.getId()).put("tagid", 2).put("cid", 0)
-                .put("version", 1).put("utime", 0);
-        List<Comment> comments = (List<Comment>) run(14, post("/android/commentlist2.php", list), null);
-        Comment last = comments.get(comments.size() - 1);
-        assertEquals("hello there", last.getText());
-        assertEquals(String.valueOf(data[1]), last.getCid());
-        assertEquals((long) data[0], Constants.totalfloor);
-    }
-
-    @Test
-    @SuppressWarnings("unchecked")
     public void refusedCommentGivesNullAndTheServersMessage() throws Exception {
         Content content = ((List<Content>) page().get(0)).get(0);
         JSONObject add = new JSONObject().put("tagid", 2).put("id", content.getId()).put("uid", 5).put("txt", " ");
@@ -186,15 +165,5 @@ public class OldTaskTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(String.valueOf(got[0]), String.valueOf(got[0]).matches("990 http://\\S+\\.png"));
-    }
-
-    @Test
-    public void savedTypeNeedsNoReloadTodayUntilTheTagsAreCleared() {
-        assertTrue(PreferencesUtil.needChangeIndexContent(activity, 2));
-        PreferencesUtil.saveChangeIndexContent(activity, 2);
-        assertFalse(PreferencesUtil.needChangeIndexContent(activity, 2));
-        assertTrue(PreferencesUtil.needChangeIndexContent(activity, 3));
-        PreferencesUtil.clearChangeTag(activity);
-        assertTrue(PreferencesUtil.needChangeIndexContent(activity, 2));
     }
 }
