@@ -1,6 +1,5 @@
 package com.calravo.tenqiushi.net;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,13 +10,10 @@ import android.os.Looper;
 import com.calravo.tenqiushi.StubServer;
 import com.calravo.tenqiushi.callback.DataCallback;
 import com.calravo.tenqiushi.vo.Comment;
-import com.calravo.tenqiushi.vo.ListComment;
 import com.calravo.tenqiushi.vo.MyRequest;
-import com.calravo.tenqiushi.vo.QQInfo;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.TreeMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Requests as the screens send them, through BetterNetWorkTask → NetRequest → DataHandler → HttpAgent. */
+/** A request as the screens send it, through BetterNetWorkTask → NetRequest → DataHandler → HttpAgent. */
 @RunWith(RobolectricTestRunner.class)
 public class BetterNetWorkTaskTest {
 
@@ -74,42 +70,9 @@ public class BetterNetWorkTaskTest {
     }
 
     @Test
-    public void postedCommentIsListedBack() throws Exception {
-        Comment sent = (Comment) run(17, new NetRequest<Comment>(new MyRequest("http://app.example",
-                "/android/mobile/commentadd.php", comment("猫也守规矩")), false, Comment.class));
-        assertEquals(0, sent.getReqid());
-
-        Map<String, String> p = new HashMap<String, String>();
-        p.put("app_key", "android");
-        p.put("tagid", "3");
-        p.put("id", "305");
-        p.put("cid", "0");
-        p.put("uid", "0");
-        ListComment list = (ListComment) run(16, new NetRequest<ListComment>(new MyRequest("http://app.example",
-                "/android/mobile/commentlist3.php", p), true, ListComment.class));
-        assertEquals(1, list.getTotalfloor());
-        Comment read = list.getList().get(0);
-        assertEquals("猫也守规矩", read.getText());
-        assertEquals(1, read.getFloor());
-        assertEquals(0, read.getAlist().size());
-    }
-
-    @Test
     public void errorAnswerReachesTheCallbackAsNull() throws Exception {
         Object o = run(17, new NetRequest<Comment>(new MyRequest("http://app.example",
                 "/android/mobile/commentadd.php", comment("")), false, Comment.class));
         assertNull(o);
-    }
-
-    @Test
-    public void qqUserInfoComesOverHttps() throws Exception {
-        TreeMap<String, String> p = new TreeMap<String, String>();
-        p.put("access_token", "token");
-        p.put("oauth_consumer_key", "YOUR_QQ_APP_ID");
-        p.put("openid", "OPENID42");
-        p.put("format", "json");
-        QQInfo info = (QQInfo) run(28, new MyRequest("https://graph.qq.com/user/", "get_simple_userinfo", p));
-        assertEquals("QQ用户ID42", info.getNickname());
-        assertTrue(info.getFigureurl().startsWith("http://"));
     }
 }

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 /** DetailActivity opened with the Intent BasePageActivity builds for a row (message 21). */
@@ -174,6 +175,8 @@ public class DetailActivityTest {
 
     @Test
     public void aVoteCountsOncePerComment() throws Exception {
+        // each tap's request is sent and answered before the tap returns, so the server has every vote sent
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         post(310, 9001, 0, 0, 0, "顶我");
         CommentsAdapter adapter = open(content(310, 3));
         View floor = adapter.getGroupView(0, true, null, list);
@@ -184,9 +187,6 @@ public class DetailActivityTest {
         click(a.findViewById(R.id.ll_cai));
         assertEquals(1, adapter.getGroup(0).getTop());
         assertEquals(0, adapter.getGroup(0).getButtom());
-        until(() -> serverFloor(310).getIntValue("top") == 1);
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, serverFloor(310).getIntValue("top"));
         assertEquals(0, serverFloor(310).getIntValue("buttom"));
     }

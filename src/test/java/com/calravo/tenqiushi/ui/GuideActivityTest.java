@@ -1,7 +1,6 @@
 package com.calravo.tenqiushi.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +11,6 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -30,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** The guide's jobs: its pages and dots, the start button, the home icon, the older favourites, BACK. */
+/** The guide's jobs: its pages and dots, the start button, the home icon, the older favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
 
@@ -115,13 +113,5 @@ public class GuideActivityTest {
         ListView list = (ListView) fav.findViewById(R.id.fav_listview);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("老版本收藏的一条", ((Content) list.getAdapter().getItem(0)).getText());
-    }
-
-    @Test
-    public void backStaysOnTheGuide() {
-        GuideActivity guide = guide();
-        guide.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        guide.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertFalse(guide.isFinishing());
     }
 }

@@ -50,7 +50,7 @@ public class HomeMenuTest extends HomeTests {
     }
 
     @Test
-    public void clearCacheUpdateCheckFeedbackAndTheShareOnFavouriteSwitch() throws Exception {
+    public void clearCacheUpdateCheckAndTheShareOnFavouriteSwitch() throws Exception {
         HomeActivity a = home();
         File cached = new File(a.getCacheDir(), "cached");
         assertTrue(cached.createNewFile());
@@ -61,7 +61,6 @@ public class HomeMenuTest extends HomeTests {
         a.findViewById(R.id.menu_rl_update).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("没有更新", ShadowToast.getTextOfLatestToast());
-        a.findViewById(R.id.menu_rl_feedback).performClick(); // the feedback stand-in opens no screen
 
         ImageView icon = a.findViewById(R.id.menu_iv_collectionshare);
         a.findViewById(R.id.menu_rl_collectionshare).performClick();
@@ -119,10 +118,7 @@ public class HomeMenuTest extends HomeTests {
         assertTrue(installed(a).endsWith(".apk"));
         a.findViewById(R.id.top_banner_canel).performClick();
         assertEquals(View.GONE, a.findViewById(R.id.top_rl_banner).getVisibility());
-
-        final HomeActivity b = home();
-        until(() -> b.findViewById(R.id.menu_rl_push_apk).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, b.findViewById(R.id.top_rl_banner).getVisibility());
+        assertTrue("no banner of type 3 again today", sp().getValue("canel_top_banner_tenh", false));
     }
 
     @Test

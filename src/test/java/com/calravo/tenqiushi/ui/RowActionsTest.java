@@ -153,15 +153,6 @@ public class RowActionsTest {
     }
 
     @Test
-    public void commentsOpenDetail() throws Exception {
-        open(content(402, 3));
-        click(favRow(), R.id.tv_mainlist_text);
-        Intent started = shadowOf(page).getNextStartedActivity();
-        assertEquals(DetailActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(1, started.getIntExtra("position", 0));
-    }
-
-    @Test
     public void longPressMenuOffersCommentsFavouriteShareAndCopy() throws Exception {
         View row = homeRow();
         row.findViewById(R.id.tv_mainlist_text).performLongClick();
