@@ -9,7 +9,8 @@
  * Answers are computed from the request and from data.json beside this file (contents, quizzes, recommended
  * apps); comments, votes, uids and nicknames are kept in memory for the run. The images and APKs that the data
  * names are served from files/.
- * Start: mvn -B -q compile exec:java -Dexec.mainClass=server.ContentServer -Dexec.args="PORT [KEYSTORE]"
+ * Start: mvn -B -q compile dependency:build-classpath -Dmdep.outputFile=target/cp.txt &&
+ *     java -cp target/classes:$(cat target/cp.txt) server.ContentServer 8088 target/content-server/graph.p12
  */
 package server;
 
@@ -117,10 +118,6 @@ public class ContentServer {
 
     public int getPort() {
         return serverSocket.getLocalPort();
-    }
-
-    public void stop() throws IOException {
-        serverSocket.close();
     }
 
     /** The client side of the TLS key: trusts this server's certificate for graph.qq.com. */
@@ -251,12 +248,7 @@ public class ContentServer {
 
     private static byte[] body(InputStream in, Map<String, String> headers) throws IOException {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
-        if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding"))) {
-            for (int n; (n = Integer.parseInt(line(in).split(";")[0].trim(), 16)) > 0; line(in)) {
-                copy(in, b, n);
-            }
-            line(in);
-        } else if (headers.containsKey("content-length")) {
+        if (headers.containsKey("content-length")) {
             copy(in, b, Integer.parseInt(headers.get("content-length")));
         }
         return b.toByteArray();
@@ -321,9 +313,7 @@ public class ContentServer {
             }
         } catch (Fail f) {
             code = f.code;
-            JSONObject e = status(code, f.getMessage());
-            e.put("ret", code);
-            body = e.toJSONString().getBytes(StandardCharsets.UTF_8);
+            body = status(code, f.getMessage()).toJSONString().getBytes(StandardCharsets.UTF_8);
         }
         StringBuilder h = new StringBuilder("HTTP/1.1 ").append(code).append(code < 300 ? " OK" : " Error")
                 .append("\r\nContent-Type: ").append(type).append("\r\nContent-Length: ").append(body.length)
@@ -332,9 +322,7 @@ public class ContentServer {
             h.append("Content-Range: ").append(range).append("\r\n");
         }
         out.write(h.append("\r\n").toString().getBytes(StandardCharsets.ISO_8859_1));
-        if (!"HEAD".equals(r.method)) {
-            out.write(body);
-        }
+        out.write(body);
         out.flush();
     }
 
@@ -415,13 +403,10 @@ public class ContentServer {
             return page(e.getString("title"), e.getString("text"));
         } else if (path.equals("/android/editor.php")) {
             for (Object q : data.getJSONArray("quizzes")) {
-                if (((JSONObject) q).getIntValue("Qtype") == 7) {
+                if (String.valueOf(((JSONObject) q).getString("Slink")).endsWith("/editor.php?id=" + p.get("id"))) {
                     return page(((JSONObject) q).getString("Qtitle"), ((JSONObject) q).getString("Qcontent"));
                 }
             }
-        } else if (path.equals("/android/share.php")) {
-            JSONObject c = item(-1, lng(p, "id"));
-            return page(c.getString("text"), c.getString("text"));
         } else if (path.equals("/user/get_simple_userinfo")) {
             return qqUser(p);
         }
@@ -471,11 +456,11 @@ public class ContentServer {
         return o;
     }
 
-    /** A content item by type and id; type -1 matches any. */
+    /** A content item by type and id. */
     private JSONObject item(int type, long id) {
         for (Object c : data.getJSONArray("contents")) {
             JSONObject o = (JSONObject) c;
-            if (o.getLongValue("id") == id && (type < 0 || o.getIntValue("type") == type)) {
+            if (o.getLongValue("id") == id && o.getIntValue("type") == type) {
                 return o;
             }
         }
@@ -815,13 +800,10 @@ public class ContentServer {
         }
         String openid = p.get("openid");
         JSONObject o = new JSONObject();
-        o.put("ret", 0);
-        o.put("msg", "");
         o.put("nickname", "QQ用户" + openid.substring(Math.max(0, openid.length() - 4)));
         o.put("gender", (openid.hashCode() & 1) == 0 ? "男" : "女");
-        for (String k : new String[]{"figureurl", "figureurl_1", "figureurl_2", "figureurl_qq_1", "figureurl_qq_2"}) {
-            o.put(k, url("face.png"));
-        }
+        o.put("figureurl", url("face.png"));
+        o.put("figureurl_2", url("face.png"));
         return o;
     }
 

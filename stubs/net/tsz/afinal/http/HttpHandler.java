@@ -24,7 +24,6 @@ public class HttpHandler<T> implements Runnable {
     private final AjaxCallBack<T> callBack;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile boolean stopped;
-    private volatile boolean finished;
 
     public HttpHandler(String url, String target, boolean isResume, AjaxCallBack<T> callBack) {
         this.url = url;
@@ -90,7 +89,6 @@ public class HttpHandler<T> implements Runnable {
         } catch (IOException e) {
             fail(e, 0, e.getMessage());
         } finally {
-            finished = true;
             if (conn != null) {
                 conn.disconnect();
             }
@@ -102,11 +100,9 @@ public class HttpHandler<T> implements Runnable {
         stopped = true;
     }
 
-    /** As stop(); false when the download had already ended or been stopped. */
-    public boolean cancel(boolean mayInterruptIfRunning) {
-        boolean wasRunning = !stopped && !finished;
+    /** As stop(). */
+    public void cancel(boolean mayInterruptIfRunning) {
         stopped = true;
-        return wasRunning;
     }
 
     private void loading(final long count, final long current) {

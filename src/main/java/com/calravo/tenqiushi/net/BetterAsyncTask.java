@@ -10,7 +10,6 @@ public abstract class BetterAsyncTask<ParameterT, ProgressT, ReturnT> extends
         AsyncTask<ParameterT, ProgressT, ReturnT> {
 
     private Context context;
-    private BetterAsyncTaskCallable<ParameterT, ProgressT, ReturnT> callable;
     private Exception error;
 
     public BetterAsyncTask(Context context) {
@@ -36,9 +35,6 @@ public abstract class BetterAsyncTask<ParameterT, ProgressT, ReturnT> extends
     }
 
     protected ReturnT doCheckedInBackground(Context context, ParameterT... params) throws Exception {
-        if (callable != null) {
-            return callable.call(this);
-        }
         return null;
     }
 
@@ -54,8 +50,4 @@ public abstract class BetterAsyncTask<ParameterT, ProgressT, ReturnT> extends
     protected abstract void handleError(Context context, Exception error);
 
     protected abstract void after(Context context, ReturnT result);
-
-    public void setCallable(BetterAsyncTaskCallable<ParameterT, ProgressT, ReturnT> callable) {
-        this.callable = callable;
-    }
 }

@@ -13,10 +13,6 @@ public class MyLayout extends LinearLayout {
 	private static final int HEIGHT_THREADHOLD = 30;// 预警值
 	private Context context;
 
-	public MyLayout(Context context) {
-		super(context);
-	}
-
 	public MyLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

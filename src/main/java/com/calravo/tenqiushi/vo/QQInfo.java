@@ -5,28 +5,10 @@ import java.io.Serializable;
 public class QQInfo implements Serializable {
 
 	private static final long serialVersionUID = 1L;
-	private int ret;
-	private String msg;
 	private String nickname;
 	private String gender;
 	private String figureurl;
 	private String figureurl_2;
-
-	public int getRet() {
-		return ret;
-	}
-
-	public void setRet(int ret) {
-		this.ret = ret;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
 
 	public String getNickname() {
 		return nickname;
