@@ -290,6 +290,7 @@ public class DatabaseUtil {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
 
             closedHelper();
         } else {
@@ -473,11 +474,10 @@ public class DatabaseUtil {
             content.setShareurl(cursor.getString(10));
             content.setGif(gif);
 
-            // The favorite is matched by content id and the content row's cached fav value, not by
-            // type. Favorite rows always hold 1, so a match requires the cached value to be 1 as
-            // well.
+            // The favorite is matched by content id, not by type. Favorite rows always hold 1,
+            // whatever value the content row cached.
             String selection = FavColumns.CONTENT_ID + " = " + id + " AND " + FavColumns.CONTENT_FAV_VALUE
-                    + " = " + fav_value;
+                    + " = 1";
             Cursor cursor1 = dbHelper.query(FavColumns.TABLE_NAME, null, selection, null,
                     null, null, null);
             if (null != cursor1 && cursor1.getCount() > 0) {
@@ -500,6 +500,10 @@ public class DatabaseUtil {
             closedHelper();
             return content;
         }
+        if (null != cursor) {
+            cursor.close();
+        }
+        closedHelper();
         return null;
     }
 
@@ -561,6 +565,7 @@ public class DatabaseUtil {
         if (null != cursor) {
             closedHelper();
             num = cursor.getCount();
+            cursor.close();
         } else {
             closedHelper();
         }

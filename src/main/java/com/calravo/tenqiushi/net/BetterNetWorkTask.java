@@ -104,6 +104,8 @@ public class BetterNetWorkTask extends BetterAsyncTask<Object, Integer, Object> 
     @Override
     protected void handleError(Context context, Exception e) {
         LogUtil.i(TAG, "error-------");
+        // A failed request or unreadable answer reaches the callback as null, as a network failure does.
+        after(context, null);
     }
 
     @Override

@@ -32,9 +32,9 @@ public class DataMode {
         try {
             String[] response = null;
             if (get) {
-                // response[0] is the status code as text and response[1] the body. The second
+                // response[0] is the status code as text and response[1] the body. The last
                 // argument is 0 here and 1 on the retry.
-                response = agent.requestByGet(url, 0);
+                response = agent.requestByGet(url, pramerValues, 0);
             } else {
                 response = agent.requestByPost(url, pramerValues, 0);
             }
@@ -46,7 +46,7 @@ public class DataMode {
             } else {
                 // 第一次请求失败后重试
                 if (get) {
-                    response = agent.requestByGet(url, 1);
+                    response = agent.requestByGet(url, pramerValues, 1);
                 } else {
                     response = agent.requestByPost(url, pramerValues, 1);
                 }

@@ -61,6 +61,10 @@ public class ContentParser extends BaseParser<List<Content>> {
             // missing. Every item gets the current Constants.type as its type ID.
             String list = json.getString("list");
             contents = JSON.parseArray(list, Content.class);
+            // A "list" of JSON null or an empty string parses to null: no contents.
+            if (contents == null) {
+                return null;
+            }
             for (Content content : contents) {
                 content.setTypeID(Constants.type);
             }

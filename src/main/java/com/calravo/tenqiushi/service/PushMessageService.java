@@ -55,6 +55,12 @@ public class PushMessageService extends Service implements DataCallback{
 		filter.setPriority(Integer.MAX_VALUE);
 		registerReceiver(myBroadcastReceiver, filter);
 	}
+
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(myBroadcastReceiver);
+		super.onDestroy();
+	}
 	
 	//服务开启
 	@Override

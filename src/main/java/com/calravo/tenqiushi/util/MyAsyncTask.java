@@ -36,6 +36,7 @@ public class MyAsyncTask extends AsyncTask<Object, Void, Void> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			new File(fileLocalPath).delete();
 		}
 		return null;
 	}

@@ -100,6 +100,8 @@ public class ThirdDownApk {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				// 下载失败，清除"正在下载"的标志，可以再次下载
+				sp.setValue(urlPath.hashCode()+"", true);
 				return null;
 			}
 
@@ -111,7 +113,7 @@ public class ThirdDownApk {
 				if (result != null) {
 					File file = new File(result);
 					Log.i(TAG, "得到的total：" + total);
-					if (file.length() != total) {// 如果下载文件大小和需要下载的不一致则删除源文件
+					if (total >= 0 && file.length() != total) {// 如果下载文件大小和需要下载的不一致则删除源文件(服务器未给出大小时为-1，不比较)
 						file.delete();
 						Toast.makeText(context, "下载失败，请重新下载", Toast.LENGTH_SHORT)
 								.show();

@@ -88,7 +88,7 @@ public class ThirdDownApk {
 					File f = new File(result);
 					long alreadyDown = f.length();
 					Log.i(TAG, "得到的total："+total);
-					if(alreadyDown != total){
+					if(total >= 0 && alreadyDown != total){
 						f.delete();
 						Toast.makeText(context, "下载失败，请重新下载", Toast.LENGTH_SHORT).show();
 						return;

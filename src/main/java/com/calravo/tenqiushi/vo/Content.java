@@ -132,8 +132,16 @@ public class Content implements Serializable  {
 
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof Content)) {
+			return false;
+		}
 		Content c = (Content) o;
 		return c.getId() == id;
+	}
+
+	@Override
+	public int hashCode() {
+		return (int) (id ^ (id >>> 32));
 	}
 
 	@Override

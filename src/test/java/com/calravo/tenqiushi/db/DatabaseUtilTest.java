@@ -1,6 +1,7 @@
 package com.calravo.tenqiushi.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.calravo.tenqiushi.vo.Content;
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +91,7 @@ public class DatabaseUtilTest {
         assertEquals("a favourite shows as one on the page", 1, c.getIsFav());
         assertEquals(0, read.get(0).getIsFav());
         assertTrue(db.queryContentTable(1).isEmpty());
+        assertEquals("favourited after caching", 1, db.getContentFromSql(104, 2).getIsFav());
 
         ElevenInfo q = new ElevenInfo();
         q.setQtype(5);
@@ -125,5 +128,11 @@ public class DatabaseUtilTest {
         assertEquals("yes", back.getData().get(0).getOcontent());
         assertEquals("why", back.getData().get(0).getOcomment());
         assertEquals(null, db.queryQuestionTable(1).getQtitle());
+    }
+
+    @Test
+    public void contentsWithOneIdAreOneAndNoneEqualsNull() {
+        assertEquals(1, new HashSet<Content>(Arrays.asList(content(5, 2), content(5, 2))).size());
+        assertFalse(content(5, 2).equals(null));
     }
 }

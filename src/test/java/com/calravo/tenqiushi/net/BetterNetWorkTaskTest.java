@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.calravo.tenqiushi.StubServer;
 import com.calravo.tenqiushi.callback.DataCallback;
+import com.calravo.tenqiushi.vo.AppInfo;
 import com.calravo.tenqiushi.vo.Comment;
 import com.calravo.tenqiushi.vo.MyRequest;
 
@@ -74,5 +75,11 @@ public class BetterNetWorkTaskTest {
         Object o = run(17, new NetRequest<Comment>(new MyRequest("http://app.example",
                 "/android/mobile/commentadd.php", comment("")), false, Comment.class));
         assertNull(o);
+    }
+
+    @Test
+    public void unreadableAnswerReachesTheCallbackAsNull() throws Exception {
+        assertNull(run(35, new NetRequest<AppInfo>(new MyRequest("http://events.example",
+                "/mapp/huodong/action.php", "{}"), false, AppInfo.class)));
     }
 }

@@ -17,6 +17,7 @@ import com.calravo.tenqiushi.db.DatabaseUtil;
 import com.calravo.tenqiushi.model.Content;
 import com.calravo.tenqiushi.model.Question;
 import com.calravo.tenqiushi.model.Request;
+import com.calravo.tenqiushi.parser.ContentParser;
 import com.calravo.tenqiushi.utils.Constants;
 import com.calravo.tenqiushi.utils.DownLoadUtil;
 
@@ -92,7 +93,7 @@ public class OldTaskTest {
 
     /** Tag 2: the page of type 2 (key 0) and its question with options (key 1). */
     @SuppressWarnings("unchecked")
-    private SparseArray<Object> page() throws Exception {
+    private SparseArray<Object> page(boolean get) throws Exception {
         SparseArray<Request> reqs = post("/android/index.php", new JSONObject().put("imei", "1").put("userflag", 0)
                 .put("version", 1).put("typeid", 2).put("gender", 0));
         reqs.put(1, post("/android/quiz4.php", new JSONObject().put("imei", "1").put("app_key", "android")
@@ -100,7 +101,11 @@ public class OldTaskTest {
         SparseArray<Object> objs = new SparseArray<Object>();
         objs.put(0, new ArrayList<Content>());
         objs.put(1, null);
-        return (SparseArray<Object>) run(2, reqs, objs);
+        return (SparseArray<Object>) run(2, reqs, objs, get);
+    }
+
+    private SparseArray<Object> page() throws Exception {
+        return page(false);
     }
 
     @Test
@@ -139,6 +144,17 @@ public class OldTaskTest {
         JSONObject add = new JSONObject().put("tagid", 2).put("id", content.getId()).put("uid", 5).put("txt", " ");
         assertNull(run(18, post("/android/commentadd.php", add), new Long[2]));
         assertEquals("还没有说点什么", Constants.TOASTSTRING);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void pageIsFetchedByGetWithItsParameters() throws Exception {
+        assertEquals(10, ((List<Content>) page(true).get(0)).size());
+    }
+
+    @Test
+    public void nullListGivesNoContents() throws Exception {
+        assertNull(new ContentParser().parserJson("{\"status\":0,\"list\":null}"));
     }
 
     @Test
