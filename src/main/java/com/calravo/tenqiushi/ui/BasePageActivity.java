@@ -65,6 +65,8 @@ import com.umeng.message.PushAgent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -303,6 +305,7 @@ public abstract class BasePageActivity extends BaseActivity implements DataCallb
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         int icon = R.drawable.icon;
         Resources resources = this.context.getResources();
+        imageFromNetName = null;
         if (content.getThumbimg() != null && !"".equals(content.getThumbimg())) {
             LogUtil.i(TAG, " suo111 " + content.getThumbimg());
             // The cached thumbnail file is named by the String.hashCode of its URL, which may be
@@ -312,7 +315,7 @@ public abstract class BasePageActivity extends BaseActivity implements DataCallb
         }
         LogUtil.i(TAG, "从网络上获取图片存储到本地的文件路径为---" + imageFromNetName);
         if (imageFromNetName != null && new File(imageFromNetName).exists()) {
-            uri = Uri.fromFile(new File(imageFromNetName));
+            uri = sharedCopy(new File(imageFromNetName));
         } else {
             uri = Uri.parse("android.resource://" + resources.getResourcePackageName(icon) + "/"
                     + resources.getResourceTypeName(icon) + "/"
@@ -343,6 +346,23 @@ public abstract class BasePageActivity extends BaseActivity implements DataCallb
         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(shareIntent);
 
+    }
+
+    /**
+     * Another app can't read this app's private cache, so a cached thumbnail is shared from a copy
+     * in the SD card's cache folder; without the folder or the copy, from the cache itself.
+     */
+    private Uri sharedCopy(File cached) {
+        File copy = new File(cacheFiles, cached.getName());
+        try {
+            if (cacheFiles != null) {
+                FileUtil.save(new FileInputStream(cached), copy.getPath(), true);
+                return Uri.fromFile(copy);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return Uri.fromFile(cached);
     }
 
     /**
@@ -636,6 +656,7 @@ public abstract class BasePageActivity extends BaseActivity implements DataCallb
             msg.title = content.getText() + "来自" + getAppName(content);
             msg.description = content.getText();
             SendMessageToWX.Req req = new SendMessageToWX.Req();
+            imageFromNetName = null;
             if (content.getThumbimg() != null && !"".equals(content.getThumbimg())) {
                 imageFromNetName = MyApplication.getInstance().getCacheDir().getPath() + "/" + content.getThumbimg().hashCode();//获取到本地的图片文件路径
             }
@@ -707,14 +728,15 @@ public abstract class BasePageActivity extends BaseActivity implements DataCallb
     protected void xinLangWeiBoShare(Content content) {
         MobclickAgent.onEvent(context, "share_mb_2");
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        imageFromNetName = null;
+        uri = null;
         if (content.getThumbimg() != null && !"".equals(content.getThumbimg())) {
             imageFromNetName = MyApplication.getInstance().getCacheDir().getPath() + "/" + content.getThumbimg().hashCode();//获取到本地的图片文件路径
         }
         LogUtil.i(TAG, "从网络上获取图片存储到本地的文件路径为---" + imageFromNetName);
-        // If the cached thumbnail file is missing, uri is not assigned here and keeps whatever
-        // value it already had.
+        // If the cached thumbnail file is missing, uri stays null and no image is sent.
         if (imageFromNetName != null && new File(imageFromNetName).exists()) {
-            uri = Uri.fromFile(new File(imageFromNetName));
+            uri = sharedCopy(new File(imageFromNetName));
         }
         shareIntent.setType("image/*");
         // The target component is taken from entry 1 of ActivityUtil.getPackgeList.

@@ -920,12 +920,12 @@ public class DetailActivity extends BasePageActivity {
 			ll_dingcai.startAnimation(exitAnimation);
 			break;
 		case R.id.ll_cai:// 采按钮
-			MobclickAgent.onEvent(context, "cont_pop_reply_3");
+			MobclickAgent.onEvent(context, "cont_pop_cai_3");
 			sendDingCaiMessage(-1);
 			ll_dingcai.startAnimation(exitAnimation);
 			break;
 		case R.id.ll_huifu:// 回复按钮
-			MobclickAgent.onEvent(context, "cont_pop_cai_3");
+			MobclickAgent.onEvent(context, "cont_pop_reply_3");
 			ll_dingcai.startAnimation(exitAnimation);
 			Message msgHuifu = new Message();
 			msgHuifu.what = 43;
@@ -1382,9 +1382,10 @@ public class DetailActivity extends BasePageActivity {
 	private void hidePop() {
 		hide(ll_dingcai);
 		hide(dingcai_tv_value);
-		// Pending reply targets are dropped here; reqid is left unchanged.
+		// Pending reply targets are dropped here, and the next send is a new comment.
 		acid = 0;
 		backuid = 0;
+		reqid = 0;
 	}
 
 	/**

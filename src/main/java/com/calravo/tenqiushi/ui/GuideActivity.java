@@ -100,6 +100,8 @@ public class GuideActivity extends BasePageActivity {
                     dbHelper.close();
             }
         }
+        dbHelper.close();
+        db.close();
     }
 
     private boolean tableIsExist(SQLiteDatabase db, String tabName) {
@@ -118,6 +120,7 @@ public class GuideActivity extends BasePageActivity {
                     result = true;
                 }
             }
+            cursor.close();
 
         } catch (Exception e) {
         }

@@ -514,7 +514,7 @@ public class HomeActivity extends BasePageActivity {
 					hide(pop_bt_go);
 					hide(pop_iv_canel);
 
-					final String appspreadApkPath = appFiles + "/" + popInfo.getTitle() + ".apk";
+					final String appspreadApkPath = appFiles + "/" + new File(popInfo.getTitle()).getName() + ".apk";
 
 					FinalHttp fh = new FinalHttp();
 					fh.download(popInfo.getLoadurl().trim(), appspreadApkPath, true, new AjaxCallBack<File>() {
@@ -695,7 +695,7 @@ public class HomeActivity extends BasePageActivity {
 					if(!isDwonloading){
 						isDwonloading = true;
 
-						final String appspreadApkPath = appFiles + "/"+ elevenInfo.getQtitle() + ".apk";
+						final String appspreadApkPath = appFiles + "/"+ new File(elevenInfo.getQtitle()).getName() + ".apk";
 
 						FinalHttp fh = new FinalHttp();
 						fh.download(elevenInfo.getSlink().trim(), appspreadApkPath, true, new AjaxCallBack<File>() {
@@ -874,7 +874,7 @@ public class HomeActivity extends BasePageActivity {
 				if(!leftDwonloading){
 					leftDwonloading = true;
 
-					final String appspreadApkPath = appFiles + "/"+  leftAppInfo.getTitle() + ".apk";
+					final String appspreadApkPath = appFiles + "/"+  new File(leftAppInfo.getTitle()).getName() + ".apk";
 					FinalHttp fh = new FinalHttp();
 
 					fh.download(leftAppInfo.getLoadurl().trim(), appspreadApkPath, true, new AjaxCallBack<File>() {
@@ -939,7 +939,7 @@ public class HomeActivity extends BasePageActivity {
 					if(!topDwonloading){
 						topDwonloading = true;
 
-						final String appspreadApkPath = appFiles + "/"+  appInfo.getTitle() + ".apk";
+						final String appspreadApkPath = appFiles + "/"+  new File(appInfo.getTitle()).getName() + ".apk";
 
 						FinalHttp fh = new FinalHttp();
 						fh.download(appInfo.getLoadurl().trim(), appspreadApkPath, true, new AjaxCallBack<File>() {
@@ -1810,21 +1810,21 @@ public class HomeActivity extends BasePageActivity {
 						hide(rb_option_a);
 					}
 
-					if(options.get(1)!=null){
+					if(options.size() > 1 && options.get(1)!=null){
 						rb_option_b.setText(options.get(1).getOcontent());
 						rb_option_b.setChecked(false);
 					}else{
 						hide(rb_option_b);
 					}
 
-					if(options.get(2)!=null){
+					if(options.size() > 2 && options.get(2)!=null){
 						rb_option_c.setText(options.get(2).getOcontent());
 						rb_option_c.setChecked(false);
 					}else{
 						hide(rb_option_c);
 					}
 
-					if(options.get(3)!=null){
+					if(options.size() > 3 && options.get(3)!=null){
 						rb_option_d.setText(options.get(3).getOcontent());
 						rb_option_d.setChecked(false);
 					}else{
@@ -2017,6 +2017,11 @@ public class HomeActivity extends BasePageActivity {
 
 				}else{
 					LogUtil.i(TAG, "返回的状态码不 为零1111111111");
+					dismissMyDialog();
+					if(isPullDownReresh){
+						isPullDownReresh = false;
+						mPullRefreshListView.onRefreshComplete();
+					}
 				}
 			}else if(object instanceof List<?>){
 				// 从数据库中查询到的内容

@@ -165,4 +165,11 @@ public class SplashActivity extends Activity {
 
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving before the second is up drops the pending start of the home screen.
+		hand.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }

@@ -161,6 +161,18 @@ public class DetailActivityTest {
     }
 
     @Test
+    public void aTapOnTheHeaderDropsTheReplyAndTheTextIsANewFloor() throws Exception {
+        post(303, 9001, 0, 0, 0, "楼主的话");
+        logIn(9003);
+        CommentsAdapter adapter = open(content(303, 3));
+        click(adapter.getGroupView(0, true, null, list).findViewById(R.id.ll_reply));
+        click(view("header_tv_text"));
+        send("新的一楼");
+        until(() -> adapter.getGroupCount() == 2);
+        assertEquals("新的一楼", adapter.getGroup(1).getText());
+    }
+
+    @Test
     public void moreRepliesOfAFloor() throws Exception {
         long floor = post(309, 9001, 0, 0, 0, "楼主").getLongValue("cid");
         for (int i = 1; i <= 7; i++) {

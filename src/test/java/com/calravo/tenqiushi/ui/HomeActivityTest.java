@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -28,6 +29,7 @@ import com.calravo.tenqiushi.StubServer;
 import com.calravo.tenqiushi.db.DatabaseUtil;
 import com.calravo.tenqiushi.util.Sputil;
 import com.calravo.tenqiushi.vo.Content;
+import com.calravo.tenqiushi.vo.ListContent;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Home's content jobs on the content server: items and cache, no data, types, pull to refresh, toasts, gender. */
 public class HomeActivityTest extends HomeTests {
@@ -131,5 +134,19 @@ public class HomeActivityTest extends HomeTests {
         dialog.findViewById(R.id.iv_male).performClick();
         assertTrue(!dialog.isShowing());
         assertEquals(1, sp().getValue("gender", 0));
+    }
+
+    @Test
+    public void aListAnswerWithAnErrorStatusEndsTheWaitAndThePull() throws Exception {
+        HomeActivity a = home();
+        ListContent refused = new ListContent();
+        refused.setStatus(1);
+        a.showMyDialog(R.string.waiting);
+        Dialog waiting = ((BasePageActivity) a).dialog;
+        a.handle(3, refused);
+        assertTrue(!waiting.isShowing());
+        ReflectionHelpers.setField(a, "isPullDownReresh", true);
+        a.handle(3, refused);
+        assertEquals(false, field(a, "isPullDownReresh"));
     }
 }

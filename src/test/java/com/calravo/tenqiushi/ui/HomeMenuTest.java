@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.calravo.tenqiushi.R;
 import com.calravo.tenqiushi.net.HttpAgent;
+import com.calravo.tenqiushi.vo.AppInfo;
 
 import java.io.File;
 import java.time.Duration;
@@ -146,5 +147,15 @@ public class HomeMenuTest extends HomeTests {
         until(() -> a.findViewById(R.id.pop_ll_advads).getVisibility() == View.VISIBLE);
         a.findViewById(R.id.pop_iv_canel).performClick();
         assertEquals(View.GONE, a.findViewById(R.id.pop_ll_advads).getVisibility());
+    }
+
+    @Test
+    public void anAppWhoseTitleHoldsASlashDownloadsIntoTheResourceFolder() throws Exception {
+        final HomeActivity a = home();
+        until(() -> a.findViewById(R.id.menu_rl_push_apk).getVisibility() == View.VISIBLE);
+        AppInfo app = field(a, "leftAppInfo");
+        app.setTitle("24/7 记事本");
+        a.findViewById(R.id.menu_rl_push_apk).performClick();
+        assertTrue(installed(a).endsWith("/ten/resource/7 记事本.apk"));
     }
 }

@@ -17,11 +17,14 @@ import android.view.View;
 
 import com.calravo.tenqiushi.MyApplication;
 import com.calravo.tenqiushi.R;
+import com.calravo.tenqiushi.vo.ElevenInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The question bar under the list (quiz4.php): guess, choice test and its shared answer, app recommendation. */
 public class HomeQuestionTest extends HomeTests {
@@ -81,5 +84,16 @@ public class HomeQuestionTest extends HomeTests {
         ProgressBar pb = field(a, "pb");
         assertTrue(pb.getMax() > 0 && pb.getProgress() == pb.getMax());
         assertEquals(View.GONE, ((View) field(a, "ll_pb")).getVisibility());
+    }
+
+    @Test
+    public void aChoiceTestOfThreeOptionsHidesTheFourth() throws Exception {
+        MyApplication.type = 2;
+        HomeActivity a = home();
+        ElevenInfo test = field(a, "elevenInfo");
+        test.getData().remove(3);
+        ReflectionHelpers.callInstanceMethod(a, "updateElevenContent", ClassParameter.from(ElevenInfo.class, test));
+        assertEquals(View.GONE, ((View) field(a, "rb_option_d")).getVisibility());
+        assertEquals(View.VISIBLE, ((View) field(a, "rb_option_c")).getVisibility());
     }
 }

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.text.ClipboardManager;
 import android.view.KeyEvent;
@@ -27,6 +29,7 @@ import com.calravo.tenqiushi.util.MyConstant;
 import com.calravo.tenqiushi.util.Sputil;
 import com.calravo.tenqiushi.vo.Content;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -39,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** A Home row (MainAdapter) and a Favourites row (FavAdapter) sending their messages to the page's handler. */
@@ -226,5 +230,30 @@ public class RowActionsTest {
         click(row, R.id.ll_share);
         page.share_frame.performClick();
         assertEquals(View.GONE, page.share_frame.getVisibility());
+    }
+
+    /** Qzone's share of an item after a thumbnail of the picture item was cached (as the image loader names it). */
+    private Uri sharedAfterAPicture(Content c) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        install(app, "com.qzone", 1);
+        open(null);
+        Content picture = content(402, 2);
+        assertTrue(new File(app.getCacheDir(), "" + picture.getThumbimg().hashCode()).createNewFile());
+        page.qqQzoneShare(picture);
+        shadowOf(page).getNextStartedActivity();
+        page.qqQzoneShare(c);
+        return shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
+    }
+
+    @Test
+    public void anItemWithoutThumbnailSharesTheIconNotTheLastPicture() throws Exception {
+        assertEquals("android.resource", sharedAfterAPicture(content(403, 3)).getScheme());
+    }
+
+    @Test
+    public void aCachedThumbnailIsSharedFromTheSdCardFolder() throws Exception {
+        Uri shared = sharedAfterAPicture(content(402, 2));
+        assertTrue(shared.getPath().startsWith(Environment.getExternalStorageDirectory().getPath() + "/ten/cache/"));
+        assertTrue(new File(shared.getPath()).exists());
     }
 }
