@@ -616,9 +616,13 @@ public class ContentServer {
     /**
      * The contents a user took part in, in the order of the first comment or reply, a page after the lbt cursor
      * (home.php). Each item's lbt is its position, has tells whether more follow, bn counts the replies to the user.
+     * A uid this run never handed out is refused with status 1.
      */
     private JSONObject joined(Map<String, String> p) {
         long uid = uidParam(p);
+        if (!users.containsKey(uid)) {
+            return status(1, "没有这个用户");
+        }
         List<String> keys = new ArrayList<String>();
         for (JSONObject f : floors) {
             String key = f.getIntValue("tagid") + ":" + f.getLongValue("id");

@@ -171,7 +171,8 @@ public class IdoActivity extends BasePageActivity  {
 						// last loaded item, and lbt is 0 when nothing is loaded yet.
 						lbt = contentList.size() > 0 ? contentList.get(
 								contentList.size() - 1).getLbt() : 0;
-						has = contentList.get(contentList.size() - 1).getHas();
+						if (contentList.size() > 0)
+							has = contentList.get(contentList.size() - 1).getHas();
 						listView.addFooterView(footerView);
 						getData();
 					}
@@ -339,6 +340,10 @@ public class IdoActivity extends BasePageActivity  {
 							adapter.notifyDataSetChanged();
 						}
 					}
+				} else {
+					// A refused request ends paging or pull-refresh as a failed one does.
+					startGetData = false;
+					isPullDownReresh = false;
 				}
 			} else {
 				LogUtil.i(TAG, "IDOCONTEN2222");
@@ -432,7 +437,7 @@ public class IdoActivity extends BasePageActivity  {
 				ActivityUtil.runActivityAnim(this, true);
 			}
 		}
-		return super.onKeyDown(keyCode, event);
+		return flag;
 	}
 	
 	@Override

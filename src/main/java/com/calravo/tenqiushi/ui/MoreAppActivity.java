@@ -40,7 +40,9 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -63,6 +65,10 @@ public class MoreAppActivity extends BasePageActivity {
     private Myadapter adapter;
     private ImageView moreapp_back;
     private View footerView;
+    // 本进程中正在下载的包名，进程结束即清空
+    private static final Set<String> downloading = new HashSet<String>();
+    // 加载更多的请求还没有返回
+    private boolean loadingMore;
 
     public boolean scanAppInfo(String packname) {
         boolean isInstalled = false;
@@ -94,10 +100,11 @@ public class MoreAppActivity extends BasePageActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (!super.onKeyDown(keyCode, event)) {
+        boolean dealt = super.onKeyDown(keyCode, event);
+        if (!dealt && keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
-        return super.onKeyDown(keyCode, event);
+        return dealt;
     }
 
     @Override
@@ -151,10 +158,10 @@ public class MoreAppActivity extends BasePageActivity {
                     } else {
                         // 网络检测是否可用
                         if (NetworkUtil.isAvailable(context)) {
-                            LogUtil.i(TAG, "设置的标记 " + sp.getValue(packname, false));
-                            // 用SharedPreferences按包名记录下载状态，防止重复点击下载
-                            if (!sp.getValue(packname, false)) {
-                                sp.setValue(packname, true);
+                            LogUtil.i(TAG, "设置的标记 " + downloading.contains(packname));
+                            // 按包名记录本进程中的下载状态，防止重复点击下载
+                            if (!downloading.contains(packname)) {
+                                downloading.add(packname);
                                 // APK的保存路径
                                 final String target = appFiles + "/" + packname + ".apk";
                                 LogUtil.i(TAG, "appInfo.getDownload().trim()请求地址： " + appInfo.getDownload().trim());
@@ -183,7 +190,7 @@ public class MoreAppActivity extends BasePageActivity {
                                         Log.i(TAG, "onFailure :" + t.toString() + "  strMsg :" + strMsg);
                                         hide(progress);
                                         // 下载结束后，重置状态
-                                        sp.setValue(packname, false);
+                                        downloading.remove(packname);
                                         File apkfile = new File(target);
                                         if (apkfile.exists() && isExpectedApk(apkfile, packname)) {
                                             ApkUtil.install(MoreAppActivity.this, new File(target));
@@ -196,7 +203,7 @@ public class MoreAppActivity extends BasePageActivity {
                                         LogUtil.i(TAG, "下载的文件路径的地址：" + t.getAbsolutePath());
                                         hide(progress);
                                         // 下载完毕后，重置状态
-                                        sp.setValue(packname, false);
+                                        downloading.remove(packname);
                                         // 将程序安装
                                         File apkfile = new File(target);
                                         if (isExpectedApk(apkfile, packname)) {
@@ -241,7 +248,8 @@ public class MoreAppActivity extends BasePageActivity {
                      */
                     startIndex = lastviewCount + 1;
                     Log.i(TAG, lastPosition + "拖动了界面的最后一个条目,加载更多的数据" + "  " + lastviewCount);
-                    if (lastPosition == lastviewCount) {
+                    if (lastPosition == lastviewCount && !loadingMore) {
+                        loadingMore = true;
                         show(llMore);
                         getData();
                     }
@@ -343,6 +351,7 @@ public class MoreAppActivity extends BasePageActivity {
         switch (task) {
         // 请求热门第三方App
         case 41:
+            loadingMore = false;
             hide(pb);
             if ((result != null) && (result instanceof ListThirdApp)) {
                 ListThirdApp listfree = (ListThirdApp) result;

@@ -129,6 +129,9 @@ public class ShowPhotoActivity extends BasePageActivity {
 		// An existing cache file is displayed directly. A missing one shows the thumbnail and
 		// starts the download, and onSuccess calls back here.
 		if (file != null && file.exists()) {
+			// The shown picture is whole: no download of it runs, and save may copy it.
+			sp.setValue("isFinish", false);
+			sp.setValue("pic_ok", true);
 			if (content.getGif() == 1) {// gif图
 				show_webview = (WebView) finder.find(R.id.show_webview);
 				WebSettings setting = show_webview.getSettings();
@@ -183,6 +186,8 @@ public class ShowPhotoActivity extends BasePageActivity {
 	 */
 	private void downPic() {
 		LogUtil.i(TAG, "downPic");
+		// This picture is not downloaded yet, whatever an earlier one left.
+		sp.setValue("pic_ok", false);
 		if (!NetworkUtil.isAvailable(context)) {
 			Toaster.showShort(this, "获取大图失败，请检查网络");
 		} else {
@@ -327,6 +332,7 @@ public class ShowPhotoActivity extends BasePageActivity {
 						Toaster.showShort(this, "保存图片的路径为：" + fileImage.getAbsolutePath());
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toaster.showShort(this, "保存图片失败！");
 					}
 				}
 			} else {
@@ -402,9 +408,10 @@ public class ShowPhotoActivity extends BasePageActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean dealt = true;
+		boolean base = super.onKeyDown(keyCode, event);
 		// The back key is handled here only when the base class does not consume it. The cleanup
 		// repeats the back button's.
-		if ((!super.onKeyDown(keyCode, event)) && (keyCode == KeyEvent.KEYCODE_BACK)
+		if ((!base) && (keyCode == KeyEvent.KEYCODE_BACK)
 				&& (event.getAction() == KeyEvent.ACTION_DOWN)) {
 			if (sp.getValue("isFinish", false)) {
 				if (file != null && file.exists()) {
@@ -425,7 +432,7 @@ public class ShowPhotoActivity extends BasePageActivity {
 			LogUtil.i(TAG, "finish");
 			ActivityUtil.runActivityAnim(this, true);// 添加动画
 		} else {
-			dealt = super.onKeyDown(keyCode, event);
+			dealt = base;
 		}
 		return dealt;
 	}

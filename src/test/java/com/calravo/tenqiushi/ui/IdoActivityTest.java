@@ -148,6 +148,52 @@ public class IdoActivityTest {
             }
         });
 
+        pull(a);
+        waitForItems(list, 10);
+        assertEquals("获取数据成功", ((TextView) a.findViewById(R.id.tv_toast)).getText().toString());
+    }
+
+    @Test
+    public void refreshThatFindsNothingThenScrollToEndShowsNoneYet() throws Exception {
+        sp.setValue("openid", "IDOLIST");
+        sp.setValue("uid", uid);
+        final IdoActivity a = Robolectric.buildActivity(IdoActivity.class).setup().get();
+        ListView list = (ListView) a.findViewById(android.R.id.list);
+        waitForItems(list, 10);
+        sp.setValue("uid", login("IDOEMPTY")); // a user who commented on nothing
+        pull(a);
+        waitForItems(list, 0);
+        scrollToEnd(list);
+        waitUntil("none yet", new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return a.findViewById(R.id.rl_no).getVisibility() == View.VISIBLE;
+            }
+        });
+    }
+
+    @Test
+    public void refusedRefreshThenScrollToEndAddsTheNextPage() throws Exception {
+        sp.setValue("openid", "IDOLIST");
+        sp.setValue("uid", uid);
+        IdoActivity a = Robolectric.buildActivity(IdoActivity.class).setup().get();
+        final ListView list = (ListView) a.findViewById(android.R.id.list);
+        waitForItems(list, 10);
+        sp.setValue("uid", 999999999L); // no such user: the server refuses with status 1
+        pull(a);
+        final View ptr = a.findViewById(R.id.pull_refresh_list);
+        waitUntil("refused", new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return !(Boolean) ReflectionHelpers.getField(ptr, "mRefreshing");
+            }
+        });
+        sp.setValue("uid", uid);
+        scrollToEnd(list);
+        waitForItems(list, 11);
+    }
+
+    /** Pulls the list down from its top, as a finger does, and lets the refresh start. */
+    private static void pull(IdoActivity a) {
+        ListView list = (ListView) a.findViewById(android.R.id.list);
         for (int i = 0; i < 40; i++) {
             list.scrollListBy(-200);
         }
@@ -158,8 +204,6 @@ public class IdoActivityTest {
             ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
-        waitForItems(list, 10);
-        assertEquals("获取数据成功", ((TextView) a.findViewById(R.id.tv_toast)).getText().toString());
     }
 
     /** Shows the last row and lets the list come to rest, as a fling to the end does. */

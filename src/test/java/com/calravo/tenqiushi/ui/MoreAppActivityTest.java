@@ -1,6 +1,7 @@
 package com.calravo.tenqiushi.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -17,6 +19,8 @@ import android.widget.TextView;
 
 import com.calravo.tenqiushi.R;
 import com.calravo.tenqiushi.StubServer;
+import com.calravo.tenqiushi.util.MyConstant;
+import com.calravo.tenqiushi.util.Sputil;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -111,6 +115,20 @@ public class MoreAppActivityTest {
 
         // tapped again: the whole file is there, the resumed download is refused (416) and the file is installed
         assertEquals(install.getData(), download(1).getData());
+    }
+
+    @Test
+    public void aDownloadFlagLeftByAKilledProcessDoesNotBlockTheApp() throws Exception {
+        new Sputil(a, MyConstant.PER_FILE).setValue("com.example.tenapps.notes", true); // as the old code left it
+        assertEquals(Intent.ACTION_VIEW, download(1).getAction());
+    }
+
+    @Test
+    public void onlyBackClosesTheScreen() throws Exception {
+        a.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        assertFalse(a.isFinishing());
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(a.isFinishing());
     }
 
     private Intent download(int position) throws Exception {

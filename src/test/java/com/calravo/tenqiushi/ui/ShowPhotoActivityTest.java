@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** ShowPhotoActivity opened with the Intent BasePageActivity builds for a row's picture (message 18). */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +119,15 @@ public class ShowPhotoActivityTest {
             assertEquals(cached(c).length(), new File(images, GravatarUtils.getHash(c.getSrcimg()) + ".jpg").length());
         }
         assertEquals(2, images.list().length);
+    }
+
+    @Test
+    public void saveOfAPictureNotYetDownloadedSaysWhy() throws Exception {
+        shown(content(507, 2)); // an earlier picture was downloaded
+        HomeTests.network(null);
+        start(content(508, 2));
+        click(R.id.show_save);
+        assertEquals("当前网络不可用，保存图片失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
