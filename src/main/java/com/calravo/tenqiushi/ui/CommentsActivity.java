@@ -102,6 +102,7 @@ public class CommentsActivity extends BaseActivity {
 			case 104:
 				if (rlTopFrame.getVisibility() == View.VISIBLE) {
 					rlTopFrame.setVisibility(View.GONE);
+					score = false;// 没有顶踩就关上了，不再提交顶踩
 				} else {
 					showTopFrame(msg.arg1, msg.arg2);
 				}
@@ -109,6 +110,7 @@ public class CommentsActivity extends BaseActivity {
 			case 105:
 				if (rlTopFrame.getVisibility() == View.VISIBLE) {
 					rlTopFrame.setVisibility(View.GONE);
+					score = false;// 没有顶踩就关上了，不再提交顶踩
 				}
 				break;
 			case 15:
@@ -164,6 +166,7 @@ public class CommentsActivity extends BaseActivity {
 			// sendMsg must be set before sendMyMsg so that its getData call takes the comment-post
 			// branch. It stays set until an idle scroll clears it.
 			sendMsg = true;
+			hideTopFrame();// 发表评论，不提交顶踩
 			commentFalg=true;
 			// 统计 友盟
 			MobclickAgent.onEvent(this, "click_addcomment_2");
@@ -216,6 +219,7 @@ public class CommentsActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (rlTopFrame.getVisibility() == View.VISIBLE) {
 					rlTopFrame.setVisibility(View.GONE);
+					score = false;// 没有顶踩就关上了，不再提交顶踩
 				}
 			}
 		});
@@ -575,6 +579,7 @@ public class CommentsActivity extends BaseActivity {
 					// the adapter count and means the bottom was reached.
 					if (adapterNum == lastCount - 1) {// 通过判断，当前显示的条目是否是最后一条。
 						sendMsg = false;
+						hideTopFrame();// 取更多评论，不提交顶踩
 						getData();
 						no_more_pinglun.setText("親，没有更多评论");
 						// Right after posting, when the loaded count is within 5 of the total, a
@@ -591,6 +596,7 @@ public class CommentsActivity extends BaseActivity {
 						if(getDataFalg){
 							//如果拉下去，自动获取当前ui缓存的评论
 								sendMsg = false;
+								hideTopFrame();
 								getData();
 								getDataFalg=false;
 							}
@@ -601,6 +607,7 @@ public class CommentsActivity extends BaseActivity {
 				case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
 					if (rlTopFrame.getVisibility() == View.VISIBLE) {
 						rlTopFrame.setVisibility(View.GONE);
+						score = false;// 没有顶踩就关上了，不再提交顶踩
 					}
 					break;
 				}
@@ -651,6 +658,7 @@ public class CommentsActivity extends BaseActivity {
 				if(iishare){
 					// iishare limits this update to once per screen instance. The post-increment
 					// stores totalshare's value before it is increased.
+					totalshare = BaseActivity.sp.getInt(content.getId()+"", 0) + 1;// 这条内容累计的分享次数
 					BaseActivity.sp.edit().putInt(content.getId()+"",totalshare++).commit();
 					BaseActivity.sp.edit().putInt("num"+content.getId(),BaseActivity.sp.getInt("num"+content.getId(), 0)+1).commit();
 					tv_comm_num.setText("("+BaseActivity.sp.getInt("num"+content.getId(), 0)+"次)");
@@ -672,6 +680,7 @@ public class CommentsActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if(iishare){
+					totalshare = BaseActivity.sp.getInt(content.getId()+"", 0) + 1;
 					BaseActivity.sp.edit().putInt(content.getId()+"",totalshare++).commit();
 					BaseActivity.sp.edit().putInt("num"+content.getId(),BaseActivity.sp.getInt("num"+content.getId(), 0)+1).commit();
 					tv_comm_num.setText("("+BaseActivity.sp.getInt("num"+content.getId(), 0)+"次)");
@@ -791,8 +800,8 @@ public class CommentsActivity extends BaseActivity {
 	 * 显示小反馈窗口（顶窗口）
 	 */
 	private void showTopFrame(int position, int index) {
-		// score is set before the frame shows, so the next getData call sends a vote for
-		// curComment. hideTopFrame and reply 17 clear it.
+		// score is set while the frame shows, so a tap on 顶 or 踩 sends a vote for
+		// curComment. Closing the frame and reply 17 clear it.
 		score=true;
 		tvTopValue.setVisibility(View.GONE);
 		rlTopFrame.setVisibility(View.GONE);

@@ -161,6 +161,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 	protected static final int SHOWDAVADOWNLOADAPK =908;//点击广告，跳转应用
 	protected static final int DOWNAPK =889;// 点击下载APK应用
 	protected static final int MAINAPPDOWN =909;//主界面的广告下载
+	protected static final int DOWNAPKFAIL =910;// 应用下载失败
 	private boolean refresh, backFlag;
 	private ImageView ll_menu_iv_fav_share_default;
 	private LinearLayout ll_menu_app_load, ll_menu_fav_share, ll_menu_moreapp;
@@ -170,6 +171,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 	private ImageView menue_left_divier;
 	private Button btnSent;// 评论的提交按钮
 	private AppInfo appInfo;
+	private AppInfo advAppInfo;// 弹出广告的应用，不随横幅和侧边栏的应用改变
 	private CustomRelativeLayout rlSentFrame;
 	private List<Content> lists;
 	private Request req;
@@ -260,10 +262,11 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 				iv_divider.setVisibility(View.VISIBLE);
 				List<Option> options = question.getOptions();
 				if (options != null && options.size() > 0) {
-					comment.setText(options.get(0).getOcomment() + "\n\n"
-							+ options.get(1).getOcomment() + "\n\n"
-							+ options.get(2).getOcomment() + "\n\n"
-							+ options.get(3).getOcomment());
+					StringBuilder answers = new StringBuilder();
+					for (Option option : options) {// 测试题的选项可以少于四个
+						answers.append(answers.length() > 0 ? "\n\n" : "").append(option.getOcomment());
+					}
+					comment.setText(answers.toString());
 				}
 			}
 			comment.setTextColor(getResources().getColor(R.color.light_green));
@@ -515,6 +518,9 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 			// 提交猜谜的答案
 		case R.id.tv_commit:
 			MobclickAgent.onEvent(context, "guess_submit_2");
+			if ("".equals(et_asw.getText().toString().trim())) {// 答案写在第二个输入框里
+				et_asw.setText(et_asw2.getText());
+			}
 			if ("".equals(et_asw.getText().toString().trim())) {
 				comment.setVisibility(View.VISIBLE);
 				comment.setText("请输入答案");
@@ -832,7 +838,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 			@Override
 			public void onClick(View v) {
 				MobclickAgent.onEvent(MainActivity.this, "app_popup_2");
-				DownLoadBitmapOrApk(appInfo.getLoadurl(), MAINAPPDOWN);
+				DownLoadBitmapOrApk(advAppInfo.getLoadurl(), MAINAPPDOWN);
 				ll_advadailog.setVisibility(View.GONE);
 			}
 		});
@@ -1685,7 +1691,9 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 					if (code == 200) {
 						InputStream is = conn.getInputStream();
 						String json = new String(StreamTranslateTools.StreamToBytes(is), "UTF-8");
+						is.close();
 						JSONObject obj = new JSONObject(json);
+						AppInfo appInfo;// 每个请求的结果只随消息交给主线程，不写共享的appInfo
 						appInfo = com.alibaba.fastjson.JSONObject.parseObject(obj.toString(), AppInfo.class);
 						Log.i("refresh", "获取的广告应用推广的相关内容：" + appInfo.toString());
 						Message msg = new Message();
@@ -1816,6 +1824,9 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 				rb_option_d = (RadioButton) footerView.findViewById(R.id.rb_option_d);
 				group.setVisibility(View.VISIBLE);
 				group.clearCheck(); // 清除上一次的选择
+				for (int k = 0; k < group.getChildCount(); k++) {// 上一题隐藏的选项重新显示
+					group.getChildAt(k).setVisibility(View.VISIBLE);
+				}
 				bt_share.setText("分享并查看测试答案");
 				tv_paly.setText("来玩个游戏轻松一下吧");
 				group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -1833,19 +1844,19 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 						rb_option_a.setVisibility(View.GONE);
 					}
 
-					if (options.get(1) != null) {
+					if (options.size() > 1 && options.get(1) != null) {
 						rb_option_b.setText(options.get(1).getOcontent());
 					} else {
 						rb_option_b.setVisibility(View.GONE);
 					}
 
-					if (options.get(2) != null) {
+					if (options.size() > 2 && options.get(2) != null) {
 						rb_option_c.setText(options.get(2).getOcontent());
 					} else {
 						rb_option_c.setVisibility(View.GONE);
 					}
 
-					if (options.get(3) != null) {
+					if (options.size() > 3 && options.get(3) != null) {
 						rb_option_d.setText(options.get(3).getOcontent());
 					} else {
 						rb_option_d.setVisibility(View.GONE);
@@ -2019,12 +2030,16 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 		new Thread() {
 			public synchronized void run() {
 				Message msg = new Message();
+				File partial = null;// 正在写入的安装包，下载失败时删掉，免得以后安装不完整的包
 				try {
 					URL url = new URL(spiclink);
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					conn.setRequestMethod("GET");
 					conn.setConnectTimeout(5000);
 					int code = conn.getResponseCode();
+					if (code != 200 && falg == DOWNAPK) {
+						throw new IOException("HTTP " + code);// 失败由下面的catch处理
+					}
 					if (falg == DOWNAPK) {
 						max = conn.getContentLength();
 						down_pb.setMax(max);
@@ -2049,6 +2064,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 								return;
 							} else {
 								FileOutputStream os = new FileOutputStream(file.getAbsolutePath());
+								partial = file;
 								byte[] bs = new byte[1024];
 								int len = -1;
 								while ((len = is.read(bs)) != -1) {
@@ -2066,10 +2082,11 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 										});
 									}
 								}
-								ApkHandUtils.chmod("666", file.getAbsolutePath());
+								ApkHandUtils.chmod("644", file.getAbsolutePath());
 								msg.obj = name;
 								msg.what = falg;
 								os.close();
+								partial = null;
 							}
 						}
 						is.close();
@@ -2078,8 +2095,17 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 				} catch (MalformedURLException e) {
 					Log.i("HK", "获取网络图片失败");
 					e.printStackTrace();
+					if (falg == DOWNAPK) {
+						handler.sendEmptyMessage(DOWNAPKFAIL);
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					if (partial != null) {
+						partial.delete();
+					}
+					if (falg == DOWNAPK) {
+						handler.sendEmptyMessage(DOWNAPKFAIL);
+					}
 				}
 			}
 		}.start();
@@ -2239,6 +2265,13 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 				startActivity(intent);
 				tv_menue_show.setText("点击开始下载");
 				break;
+			case DOWNAPKFAIL:// 下载失败：收起进度，可以再点下载
+				ll_pb.setVisibility(View.GONE);
+				i = 0;
+				downFalg = 0;
+				diji = true;
+				Toast.makeText(getApplicationContext(), "下载失败，请重试", Toast.LENGTH_SHORT).show();
+				break;
 			case TOPBANNER:
 				appInfo = (AppInfo) msg.obj;
 				if(appInfo == null){
@@ -2340,6 +2373,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 				break;
 			case SHOWADVDATA:
 				appInfo = (AppInfo) msg.obj;
+				advAppInfo = appInfo;
 				Log.i("left", "主界面的appInfo " + appInfo.toString());
 				if ("".equals(appInfo.getLoadurl())) {
 					Log.i("ZH", "jihf");

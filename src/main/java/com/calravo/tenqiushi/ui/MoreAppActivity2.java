@@ -41,7 +41,7 @@ import com.github.kevinsawicki.wishlist.Toaster;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -167,6 +167,9 @@ public class MoreAppActivity2 extends Activity{
 							Toast.makeText(getApplicationContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
 						}else{
 							//加载更多数据
+							if(adapter==null){//第一页没有取到，还没有适配器
+								break;
+							}
 							if(llMore.getVisibility()!=View.VISIBLE){//表示隐藏
 								//listview的高度和字节点的高度 给填充满了
 								lastVisibleItem = listView.getLastVisiblePosition();
@@ -279,6 +282,7 @@ public class MoreAppActivity2 extends Activity{
 		                	if(appInfos==null){
 		                		appInfos = new ArrayList<ThirdAppInfo>();
 		                	}
+							appInfos = new ArrayList<ThirdAppInfo>(appInfos);// 适配器正显示的集合只在主线程换掉，这里不改它
 							appInfos.addAll(p.getAppInfos());
 							list = appInfos;
 		                }else{//服务端没有获取到数据
@@ -417,7 +421,8 @@ public class MoreAppActivity2 extends Activity{
 							try {
 								FileOutputStream os = new FileOutputStream(bitmapFile);
 								bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-							} catch (FileNotFoundException e) {
+								os.close();
+							} catch (IOException e) {
 								e.printStackTrace();
 							}
 							

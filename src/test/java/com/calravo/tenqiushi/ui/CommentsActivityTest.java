@@ -238,6 +238,28 @@ public class CommentsActivityTest {
     }
 
     @Test
+    public void aVoteFrameClosedUnusedVotesNothing() throws Exception {
+        CommentsActivity a = openWithComments(201, 12);
+        final ListView lv = (ListView) a.findViewById(R.id.lv_comments_list);
+        final int top0 = serverComments(201).getJSONObject(0).getInt("top");
+        tapRow(a, 0);
+        tapRow(a, 0);// closes it again
+        assertEquals(View.GONE, a.findViewById(R.id.rl_top_frame).getVisibility());
+        idleAtTheBottom(lv);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return lv.getAdapter().getCount() > 12;
+            }
+        });
+        tapRow(a, 0);// left open while a comment is posted
+        ((EditText) a.findViewById(R.id.et_input_txt)).setText("a comment");
+        a.findViewById(R.id.btn_send).performClick();
+        tasksAnswered();
+        assertEquals(13, serverPage(201).getInt("totalfloor"));
+        assertEquals(top0, serverComments(201).getJSONObject(0).getInt("top"));
+    }
+
+    @Test
     public void favouriteIsSaved() throws Exception {
         CommentsActivity a = open(206);
         a.findViewById(R.id.btn_fav).performClick();

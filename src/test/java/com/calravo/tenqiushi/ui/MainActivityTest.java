@@ -26,6 +26,7 @@ import com.calravo.tenqiushi.R;
 import com.calravo.tenqiushi.StubServer;
 import com.calravo.tenqiushi.db.DatabaseUtil;
 import com.calravo.tenqiushi.model.AppInfo;
+import com.calravo.tenqiushi.model.Option;
 import com.calravo.tenqiushi.model.Question;
 import com.calravo.tenqiushi.net.HttpAgent;
 import com.calravo.tenqiushi.util.MyConstant;
@@ -44,14 +45,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
+import java.util.ArrayList;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -148,6 +155,61 @@ public class MainActivityTest {
     }
 
     @Test
+    public void guessTypedIntoTheSecondBoxIsChecked() throws Exception {
+        start();
+        footer(R.id.et_entry_answer).performClick();
+        ((EditText) footer(R.id.et_entry_answer2)).setText("雨");
+        footer(R.id.tv_commit).performClick();
+        assertEquals("恭喜您，答对了!分享给朋友吧!", ((TextView) footer(R.id.tv_comment)).getText().toString());
+    }
+
+    /** Saves the day's items of words with this quiz, then shows them as the database holds them. */
+    private void showQuiz(Question q) throws Exception {
+        DatabaseUtil.getInstance(a).operateContentDB(a.contents, q, 1);
+        a.findViewById(R.id.fl_words).performClick();
+        waitFor(() -> q.getQtitle().equals(((TextView) footer(R.id.tv_question_tittle)).getText().toString()));
+    }
+
+    @Test
+    public void testOfThreeOptionsShowsThemAndAfterSharingTheirAnswers() throws Exception {
+        start();
+        Question q = new Question();
+        q.setQtype(5);
+        q.setQtitle("三选一");
+        q.setOptions(new ArrayList<Option>());
+        for (String s : new String[] { "甲", "乙", "丙" }) {
+            Option o = new Option();
+            o.setOcontent(s);
+            o.setOcomment(s + "!");
+            q.getOptions().add(o);
+        }
+        showQuiz(q);
+        assertEquals("丙", ((TextView) footer(R.id.rb_option_c)).getText().toString());
+        assertEquals(View.GONE, footer(R.id.rb_option_d).getVisibility());
+        footer(R.id.bt_share).performClick();
+        ShadowLooper.idleMainLooper();
+        host.pause().resume();
+        assertEquals("甲!\n\n乙!\n\n丙!", ((TextView) footer(R.id.tv_comment)).getText().toString());
+    }
+
+    @Test
+    public void failedAppDownloadCanBeTriedAgain() throws Exception {
+        start();
+        Question q = new Question();
+        q.setQtype(6);
+        q.setQtitle("好玩的应用");
+        q.setSpiclink("http://app.example/files/pic3.png");
+        q.setSlink("http://app.example/files/gone.apk");
+        showQuiz(q);
+        footer(R.id.bt_share).performClick();
+        waitFor(() -> "下载失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, footer(R.id.ll_pb).getVisibility());
+        footer(R.id.bt_share).performClick();
+        assertEquals(View.VISIBLE, footer(R.id.ll_pb).getVisibility());
+        waitFor(() -> footer(R.id.ll_pb).getVisibility() == View.GONE);
+    }
+
+    @Test
     public void bottomTabLoadsPicturesWhoseTestShowsItsAnswersAfterSharing() throws Exception {
         start();
         a.findViewById(R.id.fl_pics).performClick();
@@ -171,6 +233,9 @@ public class MainActivityTest {
         Intent install = started();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(install.getData().getPath()).length() > 0);
+        Set<PosixFilePermission> mode = Files.getPosixFilePermissions(new File(install.getData().getPath()).toPath());
+        assertTrue(mode.contains(PosixFilePermission.OTHERS_READ));// for the installer
+        assertFalse(mode.contains(PosixFilePermission.OTHERS_WRITE));
     }
 
     @Test
@@ -263,7 +328,7 @@ public class MainActivityTest {
     public void menuAppIsShownThenDownloadedAndInstalled() throws Exception {
         start();
         waitFor(() -> ((ImageView) a.findViewById(R.id.iv_menue_app_icon)).getDrawable() != null);
-        // Asked for again, the menu app's icon is handled after the top banner's request has set the shared
+        // Asked for again, the menu app's icon is handled after the top banner's reply has set the shared
         // appInfo: the order of most runs, here made sure, message by message.
         String own = new JSONObject(HttpAgent.getInstance().requestByGet(a.req_json("3", "android", ""), 0)[1])
                 .getString("title");
@@ -283,10 +348,8 @@ public class MainActivityTest {
         assertTrue(prefs.contains("appTitle"));
         Field shared = MainActivity.class.getDeclaredField("appInfo");
         shared.setAccessible(true);
-        a.getBannerData(a.req_json("2", "android", ""), 901);
-        for (int i = 0; i < 2000 && own.equals(((AppInfo) shared.get(a)).getTitle()); i++) {
-            Thread.sleep(10);
-        }
+        shared.set(a, com.alibaba.fastjson.JSON.parseObject(
+                HttpAgent.getInstance().requestByGet(a.req_json("2", "android", ""), 0)[1], AppInfo.class));// as its reply sets it
         assertFalse(own.equals(((AppInfo) shared.get(a)).getTitle()));
         waitFor(() -> name.length() > 0);
         assertEquals(own, name.getText().toString());
@@ -294,6 +357,23 @@ public class MainActivityTest {
         Intent install = started();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(install.getData().getPath()).length() > 0);
+    }
+
+    @Test
+    public void popupAppDownloadsItsOwnAppAfterTheMenuAppArrives() throws Exception {
+        start();
+        String own = new JSONObject(HttpAgent.getInstance().requestByGet(a.req_json("4", "android", ""), 0)[1])
+                .getString("loadurl");
+        a.getBannerData(a.req_json("4", "android", ""), 906);
+        waitFor(() -> a.findViewById(R.id.ll_advadailog).getVisibility() == View.VISIBLE);
+        SharedPreferences prefs = a.getPreferences(Context.MODE_PRIVATE);
+        prefs.edit().remove("appTitle").commit();
+        a.getBannerData(a.req_json("3", "android", ""), 903);
+        waitFor(() -> prefs.contains("appTitle"));
+        a.findViewById(R.id.bt_adavadailog_go).performClick();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        waitFor(() -> app.peekNextStartedActivity() != null);
+        assertTrue(own.endsWith("/" + app.getNextStartedActivity().getData().getLastPathSegment()));
     }
 
     @Test

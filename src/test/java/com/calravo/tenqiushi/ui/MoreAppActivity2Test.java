@@ -1,6 +1,7 @@
 package com.calravo.tenqiushi.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +81,28 @@ public class MoreAppActivity2Test {
         await(() -> "没有更多的数据了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, activity.findViewById(R.id.ll_footer_more).getVisibility());
         assertEquals(3, list.getAdapter().getCount() - 1);
+    }
+
+    @Test
+    public void aPageLoadingBehindTheListLeavesTheShownAppsAlone() throws Exception {
+        activity.fillData(1);
+        assertEquals(6, activity.task.get().size());
+        assertEquals(3, list.getAdapter().getCount() - 1);// until the list view is told of the new list
+    }
+
+    @Test
+    public void scrollingAfterAFailedFirstLoadKeepsTheScreen() throws Exception {
+        System.setProperty("http.proxyPort", "1");// nothing answers there
+        try {
+            MoreAppActivity2 failed = Robolectric.buildActivity(MoreAppActivity2.class).setup().get();
+            await(() -> "没有更多的数据了".equals(ShadowToast.getTextOfLatestToast()));
+            ListView empty = (ListView) failed.findViewById(R.id.moreapp_listView);
+            ReflectionHelpers.callInstanceMethod(empty, "reportScrollStateChange", ClassParameter.from(int.class, 1));
+            ReflectionHelpers.callInstanceMethod(empty, "reportScrollStateChange", ClassParameter.from(int.class, 0));
+            assertFalse(failed.isFinishing());
+        } finally {
+            StubServer.start();
+        }
     }
 
     @Test
