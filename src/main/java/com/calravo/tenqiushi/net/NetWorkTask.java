@@ -125,8 +125,7 @@ public class NetWorkTask extends AsyncTask<Object, Integer, Object> {
             SparseArray<Object> objs = (SparseArray<Object>) params[3];
             contentList = (List<Content>) objs.get(0);
             Question ques = (Question) objs.get(1);
-            long uri = DatabaseUtil.getInstance(context).operateContentDB(contentList, ques,Constants.type);
-            o = uri;
+            o = DatabaseUtil.getInstance(context).operateContentDB(contentList, ques,Constants.type);
             break;
         
         case 9:// 查询本地题库

@@ -133,8 +133,6 @@ public class HomeActivity extends BasePageActivity {
 	private TextView tv_title;
 	private TextView tv_name;
 
-	int i;
-
 	private ListContent listContent;	// 正常内容的容器
 
 	// 界面左侧按钮控件

@@ -548,8 +548,8 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 				comment.setTextColor(getResources().getColor(R.color.question_red));
 			}
 			if(ll_entry!=null){
-				InputMethodManager immmm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-				immmm.hideSoftInputFromWindow(ll_entry.getWindowToken(), 0);
+				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+				imm.hideSoftInputFromWindow(ll_entry.getWindowToken(), 0);
 				et_asw.clearFocus(); 
 			}
 			break;
@@ -1968,9 +1968,9 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 								}
 							} else {
 								Log.i("PL", "网页地址： " + slink + "&uid=" + sp.getLong("uid", 0l));
-								Intent iii = new Intent(MainActivity.this, LocationWebActivity.class);
-								iii.putExtra("jumpurl", slink);
-								startActivity(iii);
+								Intent intent = new Intent(MainActivity.this, LocationWebActivity.class);
+								intent.putExtra("jumpurl", slink);
+								startActivity(intent);
 							}
 						} else {
 							Toast.makeText(getApplicationContext(), "正在下载中，请稍后......", Toast.LENGTH_SHORT).show();
@@ -2019,7 +2019,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 	boolean falg = true;
 	boolean diji = true;// 避免重复点击下载
 	int max = 0;// 下载最大值
-	int i = 0;
+	int downloaded = 0;
 	private LinearLayout ll_entry;
 	private TextView tv_editor_title;
 	String strs1 = "今天的十糗事木有了，记得明天再来看哦!更多精彩内容，下载";
@@ -2068,14 +2068,14 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 								byte[] bs = new byte[1024];
 								int len = -1;
 								while ((len = is.read(bs)) != -1) {
-									i += len;
+									downloaded += len;
 									os.write(bs, 0, len);
 									os.flush();
 									if (falg == DOWNAPK) {
-										down_pb.setProgress(i);
+										down_pb.setProgress(downloaded);
 										tv_pb.post(new Runnable() {// 使用post更新，可以避免了一个子线程不能更新主界面UI的问题
 											public void run() {
-												int num = (int) (i * 1.0 / max * 100);
+												int num = (int) (downloaded * 1.0 / max * 100);
 												Log.i("HK", "进度条的值是：   " + num);
 												tv_pb.setText(num + "%");
 											}
@@ -2240,7 +2240,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 				break;
 			case DOWNAPK:
 				ll_pb.setVisibility(View.GONE);
-				i = 0;
+				downloaded = 0;
 				downFalg = 0;
 				down_pb.setMax(0);
 				DownLoadFalg=false;
@@ -2267,7 +2267,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 				break;
 			case DOWNAPKFAIL:// 下载失败：收起进度，可以再点下载
 				ll_pb.setVisibility(View.GONE);
-				i = 0;
+				downloaded = 0;
 				downFalg = 0;
 				diji = true;
 				Toast.makeText(getApplicationContext(), "下载失败，请重试", Toast.LENGTH_SHORT).show();

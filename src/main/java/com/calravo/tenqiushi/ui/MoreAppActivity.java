@@ -334,9 +334,9 @@ public class MoreAppActivity extends BasePageActivity {
     private String getChannel() {
         String str = null;
         try {
-            ApplicationInfo metaData = this.getPackageManager()
+            ApplicationInfo applicationInfo = this.getPackageManager()
                 .getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA);
-            str = metaData.metaData.getString("UMENG_CHANNEL");
+            str = applicationInfo.metaData.getString("UMENG_CHANNEL");
             LogUtil.i(TAG, "UMENG_CHANNEL stringL--->" + str);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

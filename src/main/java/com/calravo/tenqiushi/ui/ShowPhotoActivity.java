@@ -279,11 +279,11 @@ public class ShowPhotoActivity extends BasePageActivity {
 		switch (v.getId()) {
 		// The content and both message fields are passed on to the base class handler.
 		case R.id.show_share:// 分享
-			Message msg4 = new Message();
-			msg4.what = 25;
-			msg4.obj = content;
-			msg4.arg1 = 28;
-			this.handler.sendMessage(msg4);
+			Message shareMsg = new Message();
+			shareMsg.what = 25;
+			shareMsg.obj = content;
+			shareMsg.arg1 = 28;
+			this.handler.sendMessage(shareMsg);
 
 			break;
 		case R.id.show_refresh:// 刷新

@@ -126,8 +126,8 @@ public class MenuHorizontalScrollView extends HorizontalScrollView {
 		return false;  //true的话，listview的滑动和滑动多少就不起作用了
 	}
 
-	public void setMenuBtn(ImageView menuBtn2) {
-		this.menuBtn = menuBtn2;
+	public void setMenuBtn(ImageView menuBtn) {
+		this.menuBtn = menuBtn;
 	}
 
 	public void clickMenuBtn() {
