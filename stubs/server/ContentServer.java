@@ -519,7 +519,7 @@ public class ContentServer {
     private JSONObject apps(Map<String, String> p) {
         JSONArray apps = data.getJSONArray("apps"), list = new JSONArray();
         for (int i = (int) Math.max(1, lng(p, "num")) - 1; i < apps.size() && list.size() < PAGE; i++) {
-            JSONObject a = (JSONObject) apps.getJSONObject(i).clone();
+            JSONObject a = apps.getJSONObject(i).clone();
             a.put("imgurl", url(a.getString("imgurl")));
             a.put("download", url(a.getString("download")));
             list.add(a);
@@ -698,7 +698,7 @@ public class ContentServer {
             top += f.getIntValue("top") > 0 ? 1 : 0;
             long c = f.getLongValue("cid");
             if ((c > cid || old && c == cid) && list.size() < PAGE) {
-                JSONObject v = (JSONObject) f.clone();
+                JSONObject v = f.clone();
                 JSONArray replies = f.getJSONArray("alist");
                 v.put("alist", new JSONArray(replies.subList(0, Math.min(REPLIES, replies.size()))));
                 v.put("aln", replies.size());

@@ -331,8 +331,8 @@ public class DatabaseUtil {
                     content.setComment(cursor.getInt(5));
                     content.setSrcimg(cursor.getString(6));
                     content.setThumbimg(cursor.getString(7));
-                    int gif = Integer.valueOf(cursor.getInt(8));
-                    int fav_value = Integer.valueOf(cursor.getInt(9));
+                    int gif = cursor.getInt(8);
+                    int fav_value = cursor.getInt(9);
                     content.setShareurl(cursor.getString(10));
                     content.setGif(gif);
                     content.setIsFav(fav_value);
@@ -468,8 +468,7 @@ public class DatabaseUtil {
             content.setComment(cursor.getInt(5));
             content.setSrcimg(cursor.getString(6));
             content.setThumbimg(cursor.getString(7));
-            int gif = Integer.valueOf(cursor.getInt(8));
-            String fav_value = cursor.getString(9);
+            int gif = cursor.getInt(8);
 
             content.setShareurl(cursor.getString(10));
             content.setGif(gif);

@@ -50,8 +50,7 @@ public class BetterNetWorkTask extends BetterAsyncTask<Object, Integer, Object> 
                     if (params[2] != null && params[2] instanceof MyRequest) {
                         LogUtil.i(TAG, "CRASH---");
                         MyRequest req = (MyRequest) params[2];
-                        String json = mode.getDataByMap(req.getAuthority() + req.getPath(), (Map<String, String>) req.getParamers(), false);
-                        return json;
+                        return mode.getDataByMap(req.getAuthority() + req.getPath(), (Map<String, String>) req.getParamers(), false);
                     }
                     break;
                 case 28:
@@ -60,8 +59,7 @@ public class BetterNetWorkTask extends BetterAsyncTask<Object, Integer, Object> 
                         MyRequest req = (MyRequest) params[2];
                         String json = mode.getDataByMap(req.getAuthority() + req.getPath(), (Map<String, String>) req.getParamers(), true);
                         LogUtil.i(TAG, "json QQ:" + json.toString());
-                        QQInfo qqInfo = JSON.parseObject(json, QQInfo.class);
-                        return qqInfo;
+                        return JSON.parseObject(json, QQInfo.class);
                     }
                     break;
                 case 30:

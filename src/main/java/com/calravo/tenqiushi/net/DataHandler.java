@@ -41,9 +41,7 @@ public class DataHandler implements MyConstant {
             }
             if (result != null && checkNetworkStatus(result[0])) {
                 response = result[1];
-                if (response == null) {
-                    response = null;
-                } else {
+                if (response != null) {
                     LogUtil.i("Frame", "getDataByJson----" + response);
                 }
                 return response;
@@ -55,9 +53,6 @@ public class DataHandler implements MyConstant {
                 }
                 if (result != null && checkNetworkStatus(result[0])) {
                     response = result[1];
-                    if (response == null) {
-                        response = null;
-                    }
                     return response;
                 } else {
                     int code = 0;
@@ -115,9 +110,6 @@ public class DataHandler implements MyConstant {
                     }
                     if (result != null && checkNetworkStatus(result[0])) {
                         String jsonStr = result[1];
-                        if (jsonStr == null) {
-                            jsonStr = null;
-                        }
                         return jsonStr;
                     }
                 }

@@ -133,8 +133,7 @@ public class NetWorkTask extends AsyncTask<Object, Integer, Object> {
             break;
         
         case 10:
-            List<? extends com.calravo.tenqiushi.vo.Content> favcontentList = DatabaseUtil.getInstance(context).queryFav();
-            o = favcontentList;
+            o = DatabaseUtil.getInstance(context).queryFav();
             break;
         
         case 14:// 评论任务

@@ -44,7 +44,7 @@ public class ContentParser extends BaseParser<List<Content>> {
             }
             // User info is saved only while no positive uid is stored, so later responses never
             // overwrite it.
-            if (BaseActivity.sp.getLong("uid", (long) -1) <= 0) {
+            if (BaseActivity.sp.getLong("uid", -1L) <= 0) {
                 JSONObject USER = json.optJSONObject("user");
                 if (USER != null) {
                     long uid = USER.getLong("uid");

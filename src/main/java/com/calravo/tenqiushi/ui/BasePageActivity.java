@@ -666,13 +666,12 @@ public abstract class BasePageActivity extends BaseActivity implements DataCallb
                 Bitmap bmp = BitmapFactory.decodeFile(imageFromNetName);
                 thumb = ImageUtils.compressImage(bmp);//压缩图片比例
             } else {
-                Bitmap bmp = BitmapFactory.decodeResource(this.getResources(), R.drawable.icon);
-                thumb = bmp;
+                thumb = BitmapFactory.decodeResource(this.getResources(), R.drawable.icon);
             }
             // bmpToByteArray recycles thumb here, so the field holds a recycled bitmap afterwards
             // and must not be drawn.
             msg.thumbData = bmpToByteArray(thumb, true);
-            req.transaction = String.valueOf("webpage");
+            req.transaction = "webpage";
             req.message = msg;
             req.scene = SendMessageToWX.Req.WXSceneTimeline;
 

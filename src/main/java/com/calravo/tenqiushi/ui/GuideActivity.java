@@ -363,10 +363,10 @@ public class GuideActivity extends BasePageActivity {
         params.put("app_key", "android");
 
         // This value is null when no openid is stored. HashMap accepts a null value.
-        params.put("openid", (String) sp.getValue("openid", null));
-        params.put("userface", (String) sp.getValue("qq_Userface", ""));
-        params.put("gender", (String) sp.getValue("qq_gender", ""));
-        params.put("nickname", (String) sp.getValue("qq_name", ""));
+        params.put("openid", sp.getValue("openid", null));
+        params.put("userface", sp.getValue("qq_Userface", ""));
+        params.put("gender", sp.getValue("qq_gender", ""));
+        params.put("nickname", sp.getValue("qq_name", ""));
         params.put("imei", DeviceUtil.getImei(context));
         params.put("versionCode", ActivityUtil.getVersionCode(context) + "");
         // With no stored uid this sends "0", because the 0L default is concatenated into a string.

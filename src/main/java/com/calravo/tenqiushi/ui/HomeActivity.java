@@ -1167,8 +1167,7 @@ public class HomeActivity extends BasePageActivity {
 			sp.setValue("canel_top_banner_tenp", false);
 			sp.setValue("canel_top_banner_tenh", false);
 			sp.setValue("pullNumPop", 0);
-			String dateByNumber = sp.getDateByNumber();
-			sp.setValue("save_date", dateByNumber);
+			sp.setValue("save_date", sp.getDateByNumber());
 		}
 		LogUtil.i(TAG, "进入广告下载");
 		switch (MyApplication.type) {
@@ -1879,7 +1878,6 @@ public class HomeActivity extends BasePageActivity {
 						iv_app.setLayoutParams(layoutParams);
 					}
 				});
-				new StringBuilder(MyApplication.getInstance().getCacheDir().getPath()).append("/").append(String.valueOf(info.getSpiclink().hashCode())).toString();
 				break;
 
 			case 7:	//小编推荐类型（编辑助手）

@@ -210,10 +210,9 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 			req.authority = targetUrl;
 			req.path = "/android/userinfoname.php";
 			req.paramers = json.toString();
-			boolean result = false;
 			SparseArray<Request> reqs = new SparseArray<Request>();
 			reqs.put(0, req);
-			getDataFromTask(this, 19, reqs, result, false, false);
+			getDataFromTask(this, 19, reqs, false, false, false);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -1076,7 +1075,6 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 	 */
 	private ArrayList<Content> getOldFavData() {
 		ArrayList<Content> list = null;
-		new ArrayList<Content>();
 		DBHelper dbHelper = new DBHelper(context);
 		Cursor cursor = dbHelper.query("tenwords_favorite", null, null, null, null, null, null);
 		if (cursor != null) {
@@ -1301,7 +1299,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 
 	// 男女的选择
 	private void showGender() {
-		Log.i("TS", "" + "是否显示对应的男女选择框：" + getGender());
+		Log.i("TS", "是否显示对应的男女选择框：" + getGender());
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setCancelable(false);
@@ -2247,8 +2245,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 				diji=true;
 				// 继续执行下载完成后的安装
 			case LEFTAPPDOWN:
-				String n = (String) msg.obj;
-				String name = n.trim();
+				String name = ((String) msg.obj).trim();
 				if(StringUtils.isNull(name)){
 					ll_menu_app_load.setVisibility(View.GONE);
 					menue_left_divier.setVisibility(View.GONE);

@@ -131,7 +131,6 @@ public class ThirdDownApk {
 			@Override
 			protected void onProgressUpdate(Integer... values) {
 				int num = values[0];
-				int total = values[1];
 			    pb.setProgress(num);
 				super.onProgressUpdate(values);
 			}

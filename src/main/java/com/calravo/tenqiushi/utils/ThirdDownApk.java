@@ -56,9 +56,7 @@ public class ThirdDownApk {
 				}
 				is.close();
 				fos.close();
-				File apkFile = new File(Environment.getExternalStorageDirectory()+"/tenApp",appName);
-				String absolutePath = apkFile.getAbsolutePath();
-				return absolutePath;
+				return new File(Environment.getExternalStorageDirectory()+"/tenApp",appName).getAbsolutePath();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -74,7 +72,6 @@ public class ThirdDownApk {
 			@Override
 			protected void onProgressUpdate(Integer... values) {
 				int current = values[0];
-				int total = values[1];
 				pb.setProgress(current);
 				super.onProgressUpdate(values);
 			}
