@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.calravo.tenqiushi.R;
 import com.calravo.tenqiushi.ui.DetailActivity;
 import com.calravo.tenqiushi.util.LogUtil;
+import com.calravo.tenqiushi.util.MyConstant;
 import com.calravo.tenqiushi.vo.AList;
 import com.calravo.tenqiushi.vo.Comment;
 import com.umeng.analytics.MobclickAgent;
@@ -177,7 +178,7 @@ public class CommentsAdapter extends BaseExpandableListAdapter {
             public Drawable getDrawable(String source) {
 
                 // Throws NumberFormatException on a non-numeric src. This getter is only passed in
-                // the -9 branch, whose src is a numeric literal.
+                // the -9 branch, whose src is the drawable's id.
                 int ID = Integer.parseInt(source);
                 Drawable drawable = context.getResources().getDrawable(ID);
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
@@ -193,7 +194,7 @@ public class CommentsAdapter extends BaseExpandableListAdapter {
             // Nicknames and text are escaped before being embedded, so user input cannot add
             // markup.
             String htmlString = "<font color=\"#1d9be4\">" + htmlText(child.getAnickName()) + "<img src=\""
-                    + "2130837615" + "\"/>"
+                    + R.drawable.com_editor + "\"/>"
                     + "<font color=\"#1d9be4\"> :</font>"
                     + "<font color=\"#8c8c8c\"> " + "\u56de\u590d@"
                     + htmlText(child.getBnickName()) + ":" + htmlText(child.getAtext()) + "</font>";
@@ -231,7 +232,7 @@ public class CommentsAdapter extends BaseExpandableListAdapter {
                         // queued.
                         sp.edit().putBoolean("isGetMore", true).commit();
                         Message msg = new Message();
-                        msg.what = 45;
+                        msg.what = MyConstant.GET_MORE_USER_COMMENTS;
                         // The handler receives the group position in obj and the child position in
                         // arg1.
                         msg.obj = groupPosition;
@@ -383,7 +384,7 @@ public class CommentsAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(View v) {
                 Message msg = new Message();
-                msg.what = 43;
+                msg.what = MyConstant.ITEM_REPLAY;
                 msg.obj = groupPosition;
                 handler.sendMessage(msg);
             }
@@ -406,7 +407,7 @@ public class CommentsAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
                 MobclickAgent.onEvent(context, "cont_reply_button_3");
                 Message msg = new Message();
-                msg.what = 46;
+                msg.what = MyConstant.SINGLE_DINGCAI;
                 msg.obj = groupPosition;
                 handler.sendMessage(msg);
             }
@@ -417,7 +418,7 @@ public class CommentsAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
 
                 Message msg = new Message();
-                msg.what = 47;
+                msg.what = MyConstant.DINGCAI;
                 // The comment is read at click time from the captured object, not from the isdel
                 // field, which holds whichever group was bound last.
                 int itemIsdel = comment.getIsdel();

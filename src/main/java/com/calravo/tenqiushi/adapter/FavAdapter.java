@@ -21,6 +21,7 @@ import com.calravo.tenqiushi.MyApplication;
 import com.calravo.tenqiushi.R;
 import com.calravo.tenqiushi.util.ActivityUtil;
 import com.calravo.tenqiushi.util.LogUtil;
+import com.calravo.tenqiushi.util.MyConstant;
 import com.calravo.tenqiushi.vo.Content;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -261,7 +262,7 @@ public class FavAdapter extends BaseAdapter {
 				MobclickAgent.onEvent(MyApplication.getInstance(),
 						"fav_click_3");
 				Message msg = new Message();
-				msg.what = 21;
+				msg.what = MyConstant.GODETAILCLICK;
 				msg.arg1 = position + 1;
 				msg.obj = content;
 				handler.sendMessage(msg);// 打开评论列表
@@ -347,7 +348,7 @@ public class FavAdapter extends BaseAdapter {
 				MobclickAgent.onEvent(MyApplication.getInstance(),
 						"fav_copy_3");
 				Message msg = new Message();
-				msg.what = 24;
+				msg.what = MyConstant.COPYCLICK;
 				msg.obj = content;
 				handler.sendMessage(msg);
 			}
@@ -362,7 +363,7 @@ public class FavAdapter extends BaseAdapter {
 				MobclickAgent.onEvent(MyApplication.getInstance(),
 						"share_ten_2");
 				Message msg = new Message();
-				msg.what = 25;
+				msg.what = MyConstant.SHARECLICK;
 				msg.obj = content;
 				handler.sendMessage(msg);
 			}
@@ -374,7 +375,7 @@ public class FavAdapter extends BaseAdapter {
 				MobclickAgent.onEvent(MyApplication.getInstance(),
 						"fav_comment_3");
 				Message msg = new Message();
-				msg.what = 21;
+				msg.what = MyConstant.GODETAILCLICK;
 				msg.arg1 = position + 1;
 				msg.obj = content;
 				handler.sendMessage(msg);// 打开评论列表

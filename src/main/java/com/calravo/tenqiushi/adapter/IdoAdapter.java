@@ -17,6 +17,7 @@ import com.calravo.tenqiushi.R;
 import com.calravo.tenqiushi.db.DatabaseUtil;
 import com.calravo.tenqiushi.util.ActivityUtil;
 import com.calravo.tenqiushi.util.LogUtil;
+import com.calravo.tenqiushi.util.MyConstant;
 import com.calravo.tenqiushi.util.Sputil;
 import com.calravo.tenqiushi.vo.Content;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -259,7 +260,7 @@ public class IdoAdapter extends BaseAdapter {
 			@Override
 			public boolean onLongClick(View v) {
 				Message msg = new Message();
-				msg.what = 22;
+				msg.what = MyConstant.LONGCLICK;
 				msg.arg1 = position + 1;
 				// The long press sends the favourite icon along so the handler can update it.
 				msg.obj = new Object[] { content, holderRef.iv_fav };
@@ -302,7 +303,7 @@ public class IdoAdapter extends BaseAdapter {
 				holderRef.item_text.setVisibility(View.GONE);
 				
 				Message msg = new Message();
-				msg.what = 21;
+				msg.what = MyConstant.GODETAILCLICK;
 				msg.arg1 = position + 1;
 				msg.obj = content;
 				handler.sendMessage(msg);
@@ -312,7 +313,7 @@ public class IdoAdapter extends BaseAdapter {
 					@Override
 					public boolean onLongClick(View v) {
 						Message msg = new Message();
-						msg.what = 22;
+						msg.what = MyConstant.LONGCLICK;
 						msg.arg1 = position + 1;
 						msg.obj = new Object[] { content, holderRef.iv_fav };
 						handler.sendMessage(msg);
@@ -334,7 +335,7 @@ public class IdoAdapter extends BaseAdapter {
 					holderRef.iv_fav.setImageResource(R.drawable.not_fav);
 				}
 				Message msg = new Message();
-				msg.what = 23;
+				msg.what = MyConstant.FAVCLICK;
 				if(content.getIsFav() == 1){
 					MobclickAgent.onEvent(MyApplication.getInstance(), "fav_ten_2");
 				}else{
@@ -358,7 +359,7 @@ public class IdoAdapter extends BaseAdapter {
 					holderRef.iv_fav.setImageResource(R.drawable.not_fav);
 				}
 				Message msg = new Message();
-				msg.what = 23;
+				msg.what = MyConstant.FAVCLICK;
 				if(content.getIsFav() == 1){
 					MobclickAgent.onEvent(MyApplication.getInstance(), "join_fav_3");
 				}else{
@@ -374,7 +375,7 @@ public class IdoAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				MobclickAgent.onEvent(MyApplication.getInstance(), "join_copy_3");
 				Message msg = new Message();
-				msg.what = 24;
+				msg.what = MyConstant.COPYCLICK;
 				msg.obj = content;
 				handler.sendMessage(msg);
 			}
@@ -385,7 +386,7 @@ public class IdoAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				MobclickAgent.onEvent(MyApplication.getInstance(), "join_share_3");
 				Message msg = new Message();
-				msg.what = 25;
+				msg.what = MyConstant.SHARECLICK;
 				msg.obj = content;
 				handler.sendMessage(msg);
 			}
@@ -399,7 +400,7 @@ public class IdoAdapter extends BaseAdapter {
 				holderRef.item_text.setVisibility(View.GONE);
 				
 				Message msg = new Message();
-				msg.what = 21;
+				msg.what = MyConstant.GODETAILCLICK;
 				msg.arg1 = position + 1;
 				msg.obj = content;
 				handler.sendMessage(msg);

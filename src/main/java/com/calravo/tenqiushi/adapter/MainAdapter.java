@@ -17,6 +17,7 @@ import com.calravo.tenqiushi.R;
 import com.calravo.tenqiushi.db.DatabaseUtil;
 import com.calravo.tenqiushi.util.ActivityUtil;
 import com.calravo.tenqiushi.util.LogUtil;
+import com.calravo.tenqiushi.util.MyConstant;
 import com.calravo.tenqiushi.util.Sputil;
 import com.calravo.tenqiushi.vo.Content;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -209,7 +210,7 @@ public class MainAdapter extends BaseAdapter {
 			public boolean onLongClick(View v) {
 				MobclickAgent.onEvent(MyApplication.getInstance(), "ten_press_3");
 				Message msg = new Message();
-				msg.what = 22;
+				msg.what = MyConstant.LONGCLICK;
 				msg.arg1 = position + 1;
 				// The icon travels with the content so the receiver can update the favorite image.
 				msg.obj = new Object[] { content, itemHolder.iv_fav };
@@ -242,7 +243,7 @@ public class MainAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				MobclickAgent.onEvent(MyApplication.getInstance(), "ten_click_3");
 				Message msg = new Message();
-				msg.what = 21;
+				msg.what = MyConstant.GODETAILCLICK;
 				msg.arg1 = position + 1;
 				msg.obj = content;
 				handler.sendMessage(msg);
@@ -253,7 +254,7 @@ public class MainAdapter extends BaseAdapter {
 			public boolean onLongClick(View v) {
 				MobclickAgent.onEvent(MyApplication.getInstance(), "ten_press_3");
 				Message msg = new Message();
-				msg.what = 22;
+				msg.what = MyConstant.LONGCLICK;
 				msg.arg1 = position + 1;
 				msg.obj = new Object[] { content, itemHolder.iv_fav };
 				handler.sendMessage(msg);
@@ -276,7 +277,7 @@ public class MainAdapter extends BaseAdapter {
 					itemHolder.iv_fav.setImageResource(R.drawable.not_fav);
 				}
 				Message msg = new Message();
-				msg.what = 23;
+				msg.what = MyConstant.FAVCLICK;
 				if (content.getIsFav() == 1) {
 					MobclickAgent.onEvent(MyApplication.getInstance(), "ten_fav_3");
 				} else {
@@ -293,7 +294,7 @@ public class MainAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				MobclickAgent.onEvent(MyApplication.getInstance(), "ten_copy_3");
 				Message msg = new Message();
-				msg.what = 24;
+				msg.what = MyConstant.COPYCLICK;
 				msg.obj = content;
 				handler.sendMessage(msg);
 			}
@@ -306,7 +307,7 @@ public class MainAdapter extends BaseAdapter {
 				MobclickAgent.onEvent(MyApplication.getInstance(), "share_fav_bar_2");
 				MobclickAgent.onEvent(MyApplication.getInstance(), "share_ten_2");
 				Message msg = new Message();
-				msg.what = 25;
+				msg.what = MyConstant.SHARECLICK;
 				msg.obj = content;
 				handler.sendMessage(msg);
 			}
@@ -317,7 +318,7 @@ public class MainAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				MobclickAgent.onEvent(MyApplication.getInstance(), "ten_comment_3");
 				Message msg = new Message();
-				msg.what = 21;
+				msg.what = MyConstant.GODETAILCLICK;
 				msg.arg1 = position + 1;
 				msg.obj = content;
 				handler.sendMessage(msg);

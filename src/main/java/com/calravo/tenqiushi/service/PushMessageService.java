@@ -19,6 +19,7 @@ import com.calravo.tenqiushi.net.NetRequest;
 import com.calravo.tenqiushi.ui.SplashActivity;
 import com.calravo.tenqiushi.util.DateTimeUtils;
 import com.calravo.tenqiushi.util.LogUtil;
+import com.calravo.tenqiushi.util.MyConstant;
 import com.calravo.tenqiushi.util.Sputil;
 import com.calravo.tenqiushi.vo.AppInfo;
 import com.calravo.tenqiushi.vo.MyRequest;
@@ -117,7 +118,7 @@ public class PushMessageService extends Service implements DataCallback{
 		String funPoint = "/android/propell.php";
 		req = new MyRequest(url, funPoint, generateParams());
 		// Tag 38 routes the reply to the matching case in handle().
-		new BetterNetWorkTask(this).execute(this, 38, new NetRequest(req, false, AppInfo.class));
+		new BetterNetWorkTask(this).execute(this, MyConstant.PUSHMESSAGE, new NetRequest(req, false, AppInfo.class));
 	}
 	
 	/**
@@ -170,7 +171,7 @@ public class PushMessageService extends Service implements DataCallback{
 	@Override
 	public void handle(int tag, Object object) {
 		switch (tag) {
-		case 38://拿到推送的消息，并发送消息
+		case MyConstant.PUSHMESSAGE://拿到推送的消息，并发送消息
 			if (object!=null) {
 				AppInfo data = (AppInfo) object;
 				// "switch" is only set after a successful push, so a failed or bad reply is

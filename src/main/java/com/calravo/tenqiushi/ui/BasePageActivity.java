@@ -456,7 +456,7 @@ public abstract class BasePageActivity extends BaseActivity implements DataCallb
             }
 
             //查看评论
-            case 21: {
+            case MyConstant.GODETAILCLICK: {
                 LogUtil.i(TAG, "******************666666");
                 content = (Content) msg.obj;
                 index = msg.arg1;
@@ -470,7 +470,7 @@ public abstract class BasePageActivity extends BaseActivity implements DataCallb
              * 显示操作菜单 （四个功能）
              * 查看、收藏、分享、复制
              *******/
-            case 22: {
+            case MyConstant.LONGCLICK: {
                 index = msg.arg1;
                 Object[] arr = (Object[]) msg.obj;
                 content = (Content) arr[0];
@@ -486,18 +486,18 @@ public abstract class BasePageActivity extends BaseActivity implements DataCallb
             /****
              * 提交收藏数据到自己的服务器和本地的数据库里
              */
-            case 23: {
+            case MyConstant.FAVCLICK: {
                 content = (Content) msg.obj;
                 handFavClick(content);
                 break;
             }
             //复制文本
-            case 24: {
+            case MyConstant.COPYCLICK: {
                 content = (Content) msg.obj;
                 copyContent(content);
                 break;
             }
-            case 25: {  //分享到第三方平台
+            case MyConstant.SHARECLICK: {  //分享到第三方平台
                 LogUtil.i(TAG, "aaaa");
                 content = (Content) msg.obj;
                 show(share_frame);

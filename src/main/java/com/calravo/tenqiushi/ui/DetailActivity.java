@@ -33,6 +33,7 @@ import com.calravo.tenqiushi.net.NetRequest;
 import com.calravo.tenqiushi.util.ActivityUtil;
 import com.calravo.tenqiushi.util.DeviceUtil;
 import com.calravo.tenqiushi.util.LogUtil;
+import com.calravo.tenqiushi.util.MyConstant;
 import com.calravo.tenqiushi.util.NetworkUtil;
 import com.calravo.tenqiushi.util.UmengUtils;
 import com.calravo.tenqiushi.vo.AList;
@@ -364,7 +365,7 @@ public class DetailActivity extends BasePageActivity {
 				curChildPosition = childPosition;
 				// Positions are stored before posting 44, because handleMessage reads them from
 				// these fields.
-				hand.sendEmptyMessage(44);
+				hand.sendEmptyMessage(MyConstant.ITEM_ITEM_REPLAY);
 				return false;
 			}
 		});
@@ -928,7 +929,7 @@ public class DetailActivity extends BasePageActivity {
 			MobclickAgent.onEvent(context, "cont_pop_reply_3");
 			ll_dingcai.startAnimation(exitAnimation);
 			Message msgHuifu = new Message();
-			msgHuifu.what = 43;
+			msgHuifu.what = MyConstant.ITEM_REPLAY;
 			msgHuifu.obj = curGroupPosition;
 			hand.sendMessage(msgHuifu);
 			break;
@@ -965,7 +966,7 @@ public class DetailActivity extends BasePageActivity {
 				header_iv_fav.setImageResource(R.drawable.fav);
 			}
 			Message favMsg = new Message();
-			favMsg.what = 23;
+			favMsg.what = MyConstant.FAVCLICK;
 			favMsg.obj = content;
 			handler.sendMessage(favMsg);
 			break;
@@ -975,7 +976,7 @@ public class DetailActivity extends BasePageActivity {
 			hideInputSoft(detail_input_text);// 假如弹出虚拟输入法的话就隐藏
 			MobclickAgent.onEvent(context, "cont_share_3");
 			Message shareMsg = new Message();
-			shareMsg.what = 25;
+			shareMsg.what = MyConstant.SHARECLICK;
 			shareMsg.obj = content;
 			shareMsg.arg1 = 28;
 
@@ -986,7 +987,7 @@ public class DetailActivity extends BasePageActivity {
 			hideInputSoft(detail_input_text);// 假如弹出虚拟输入法的话就隐藏
 			MobclickAgent.onEvent(context, "cont_copy_3");
 			Message copyMsg = new Message();
-			copyMsg.what = 24;
+			copyMsg.what = MyConstant.COPYCLICK;
 			copyMsg.obj = content;
 			handler.sendMessage(copyMsg);
 			break;
@@ -1093,7 +1094,7 @@ public class DetailActivity extends BasePageActivity {
 						geneartedDingCaiMessage(sorece, adapter
 								.getGroupId(curGroupPosition)));
 				new BetterNetWorkTask(context).execute(this,
-						48, new NetRequest(
+						MyConstant.DINGCAIFALG, new NetRequest(
 								req, true, BaseVo.class));
 			}
 
@@ -1195,7 +1196,7 @@ public class DetailActivity extends BasePageActivity {
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 43:// 被点击的母评论
+		case MyConstant.ITEM_REPLAY:// 被点击的母评论
 			hidePop();
 			curGroupPosition = (Integer) msg.obj;
 			LogUtil.i("AA", "楼层：sp.getValue uid: " + sp.getValue("uid", 0L)
@@ -1232,7 +1233,7 @@ public class DetailActivity extends BasePageActivity {
 				detail_input_text.requestFocus();
 			}
 			break;
-		case 44:// 被点击的子评论
+		case MyConstant.ITEM_ITEM_REPLAY:// 被点击的子评论
 			hidePop();
 			LogUtil.i("AA",
 					"子评论sp.getValue uid: " + sp.getValue("uid", 0L)
@@ -1267,7 +1268,7 @@ public class DetailActivity extends BasePageActivity {
 				detail_input_text.requestFocus();
 			}
 			break;
-		case 45:// 查看更多回复
+		case MyConstant.GET_MORE_USER_COMMENTS:// 查看更多回复
 			hidePop();
 			// obj carries the group position as an Integer and arg1 the child position. The
 			// request has empty text with reqid 2, and backuid carries the child's getAcid.
@@ -1279,7 +1280,7 @@ public class DetailActivity extends BasePageActivity {
 					.getAcid();
 			sendUserComments("", acid, backuid);
 			break;
-		case 46:// 单独的顶按钮
+		case MyConstant.SINGLE_DINGCAI:// 单独的顶按钮
 			MobclickAgent.onEvent(context, "cont_ding_button_3");
 			hidePop();
 			hide(ll_dingcai);
@@ -1336,12 +1337,12 @@ public class DetailActivity extends BasePageActivity {
 							geneartedDingCaiMessage(1,
 									adapter.getGroupId(curGroupPosition)));
 					new BetterNetWorkTask(context).execute(this,
-							48,
+							MyConstant.DINGCAIFALG,
 							new NetRequest(req, true, BaseVo.class));
 				}
 			}
 			break;
-		case 47:// 弹出顶踩框
+		case MyConstant.DINGCAI:// 弹出顶踩框
 			MobclickAgent.onEvent(context, "cont_pop_3");
 			curGroupPosition = (Integer) msg.obj;
 			detail_input_text.setFocusable(false);

@@ -45,6 +45,7 @@ import com.calravo.tenqiushi.util.DateTimeUtils;
 import com.calravo.tenqiushi.util.DeviceUtil;
 import com.calravo.tenqiushi.util.FileUtil;
 import com.calravo.tenqiushi.util.LogUtil;
+import com.calravo.tenqiushi.util.MyConstant;
 import com.calravo.tenqiushi.util.NetworkUtil;
 import com.calravo.tenqiushi.util.UmengUtils;
 import com.calravo.tenqiushi.vo.AppInfo;
@@ -78,6 +79,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import net.simonvt.menudrawer.MenuDrawer;
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
 
@@ -676,7 +678,7 @@ public class HomeActivity extends BasePageActivity {
 				if (elevenInfo.getQtitle() != null) {
 					elevenContent.setThumbimg(elevenInfo.getSpiclink());
 				}
-				msg.what = 25;
+				msg.what = MyConstant.SHARECLICK;
 				msg.obj = elevenContent;
 				handler.sendMessage(msg);
 				break;
@@ -2154,7 +2156,7 @@ public class HomeActivity extends BasePageActivity {
 	public void onBackPressed() {
 		int drawerState = mMenuDrawer.getDrawerState();
 		// 8：侧栏已打开，4：侧栏正在打开
-		if (drawerState == 8 || drawerState == 4) {
+		if (drawerState == MenuDrawer.STATE_OPEN || drawerState == MenuDrawer.STATE_OPENING) {
 			mMenuDrawer.closeMenu();
 		}
 		else {

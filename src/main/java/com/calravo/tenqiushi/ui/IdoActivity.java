@@ -25,6 +25,7 @@ import com.calravo.tenqiushi.util.ActivityUtil;
 import com.calravo.tenqiushi.util.DateTimeUtils;
 import com.calravo.tenqiushi.util.DeviceUtil;
 import com.calravo.tenqiushi.util.LogUtil;
+import com.calravo.tenqiushi.util.MyConstant;
 import com.calravo.tenqiushi.util.NetworkUtil;
 import com.calravo.tenqiushi.vo.Content;
 import com.calravo.tenqiushi.vo.GetUID;
@@ -204,7 +205,7 @@ public class IdoActivity extends BasePageActivity  {
 						generateParams(lbt));
 				// Tag 50 routes the parsed ListContent back to handle case 50.
 				new BetterNetWorkTask(context).execute(this,
-						50,
+						MyConstant.IDOCONTENT,
 						new NetRequest(req, false, ListContent.class));
 			} else {
 				dismissMyDialog();
@@ -299,7 +300,7 @@ public class IdoActivity extends BasePageActivity  {
 		// Every result, whatever its tag, closes the dialog and ends any pull-refresh in progress.
 		mPullRefreshListView.onRefreshComplete();
 		switch (tag) {
-		case 50:
+		case MyConstant.IDOCONTENT:
 			LogUtil.i(TAG, "IDOCONTENT1111");
 			listView.removeFooterView(footerView);
 			if (object != null) {

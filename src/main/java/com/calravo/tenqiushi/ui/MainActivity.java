@@ -720,7 +720,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 				SharedPreferences bannersp = getPreferences(MODE_PRIVATE);
 				MobclickAgent.onEvent(MainActivity.this, "app_tbanner_2");
 				Intent i = new Intent();
-				i.setAction("android.intent.action.VIEW");
+				i.setAction(Intent.ACTION_VIEW);
 				i.setData(Uri.parse(bannersp.getString("loadurl", "")));
 				startActivity(i);
 			}
@@ -1220,8 +1220,8 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 
 					@Override
 					public void onClick(View v) {
-						Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(sp.getString("adurl", "")));
-						intent.setFlags(268435456);
+						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(sp.getString("adurl", "")));
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(intent);
 					}
 				});
@@ -1229,8 +1229,8 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 
 					@Override
 					public void onClick(View v) {
-						Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(sp.getString("adurl", "")));
-						intent.setFlags(268435456);
+						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(sp.getString("adurl", "")));
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(intent);
 					}
 				});
@@ -1508,7 +1508,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 				if (backFlag) {
 					backFlag = false;
 				}
-				if (Constants.type == 2 && CommonUtils.getNetType(context) != "wifi" && CommonUtils.getNetType(context) != "net_error") {
+				if (Constants.type == 2 && CommonUtils.getNetType(context) != MyConstant.NET_WIFI && CommonUtils.getNetType(context) != MyConstant.NET_ERROR) {
 					int time = sp.getInt("time", 0);
 					sp.edit().putInt("time", 1).commit();
 					LogUtil.i("BaseActivity", time + "");
@@ -1575,7 +1575,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 				if (backFlag) {
 					backFlag = false;
 				}
-				if (Constants.type == 2 && CommonUtils.getNetType(context) != "wifi" && CommonUtils.getNetType(context) != "net_error") {
+				if (Constants.type == 2 && CommonUtils.getNetType(context) != MyConstant.NET_WIFI && CommonUtils.getNetType(context) != MyConstant.NET_ERROR) {
 					int time = sp.getInt("time", 0);
 					sp.edit().putInt("time", 1).commit();
 					LogUtil.i("BaseActivity", time + "");

@@ -28,6 +28,7 @@ import com.calravo.tenqiushi.util.ActivityUtil;
 import com.calravo.tenqiushi.util.ApkUtil;
 import com.calravo.tenqiushi.util.DeviceUtil;
 import com.calravo.tenqiushi.util.LogUtil;
+import com.calravo.tenqiushi.util.MyConstant;
 import com.calravo.tenqiushi.util.NetworkUtil;
 import com.calravo.tenqiushi.vo.ListThirdApp;
 import com.calravo.tenqiushi.vo.MyRequest;
@@ -308,7 +309,7 @@ public class MoreAppActivity extends BasePageActivity {
         if (NetworkUtil.isAvailable(context)) {
             hide(nodata);
             MyRequest req = new MyRequest(targetUrl, "/android/apptuijian.php", generateParams(startIndex));
-            new BetterNetWorkTask(context).execute(this, 41, new NetRequest(req, false, ListThirdApp.class));
+            new BetterNetWorkTask(context).execute(this, MyConstant.HOT_APP, new NetRequest(req, false, ListThirdApp.class));
         } else {
             // 没有网络时提示点击重试
             hide(llMore);
@@ -350,7 +351,7 @@ public class MoreAppActivity extends BasePageActivity {
         // 判断
         switch (task) {
         // 请求热门第三方App
-        case 41:
+        case MyConstant.HOT_APP:
             loadingMore = false;
             hide(pb);
             if ((result != null) && (result instanceof ListThirdApp)) {

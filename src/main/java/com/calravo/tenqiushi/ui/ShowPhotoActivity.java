@@ -19,6 +19,7 @@ import com.calravo.tenqiushi.R;
 import com.calravo.tenqiushi.util.ActivityUtil;
 import com.calravo.tenqiushi.util.GravatarUtils;
 import com.calravo.tenqiushi.util.LogUtil;
+import com.calravo.tenqiushi.util.MyConstant;
 import com.calravo.tenqiushi.util.NetworkUtil;
 import com.calravo.tenqiushi.vo.Content;
 import com.github.kevinsawicki.wishlist.Toaster;
@@ -280,7 +281,7 @@ public class ShowPhotoActivity extends BasePageActivity {
 		// The content and both message fields are passed on to the base class handler.
 		case R.id.show_share:// 分享
 			Message shareMsg = new Message();
-			shareMsg.what = 25;
+			shareMsg.what = MyConstant.SHARECLICK;
 			shareMsg.obj = content;
 			shareMsg.arg1 = 28;
 			this.handler.sendMessage(shareMsg);
