@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-/** A plain service that starts; no caller shows work for it. */
+/** A service that does nothing once started. */
 public class MessageDataService extends Service {
 
 	@Override
